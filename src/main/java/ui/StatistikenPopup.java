@@ -2135,6 +2135,20 @@ public class StatistikenPopup extends JDialog{
 	}
 	
 	/**
+	 * Renderer for the bookkeeping tables: no focus border, like the Terminübersicht.
+	 */
+	class CellRenderer3 extends DefaultTableCellRenderer {
+
+		private static final long serialVersionUID = 1L;
+
+		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+			super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+			setBorder(noFocusBorder);
+			return this;
+		}
+	}
+	
+	/**
 	 * A null pid opens an empty entry, any other pid edits the entry with that id. einnahme is
 	 * true from the income tab and false from the expense tab.
 	 */
