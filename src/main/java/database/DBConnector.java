@@ -6,9 +6,16 @@ import dataobjects.Institution;
 import dataobjects.Person;
 import dataobjects.termin.EinzelTermin;
 import dataobjects.termin.GruppenTermin;
+import dataobjects.termin.Termin;
 import dataobjects.termintraeger.Gruppe;
 import dataobjects.termintraeger.Klient;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -18,9 +25,16 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import javax.swing.JFrame;
+
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
+
+import pelredex.Pelredex;
 
 /**
  * All data of the program in one MS Access file, reached through one UCanAccess connection. A
@@ -663,25 +677,252 @@ public class DBConnector {
 	}
 
 	// ---------------------------------------------------------------- documents, files, old database
-	// DOKUMENTE
-	public String createDokuWordFileForClient(Klient k, java.io.File file, boolean zahlung) { return ""; }
-	public String createDokuWordFileForGruppe(Gruppe g, java.io.File file, boolean zahlung) { return ""; }
-	public String createQuartalsbestaetigungWorldFileForClient(Klient k, String datum, String monat1, String monat2, String jahr) { return ""; }
-	public String createAufnahmeWorldFileForClient(Klient k, String datum, String aufnahmedatum) { return ""; }
-	public String createWiederaufnahmeWorldFileForClient(Klient k, String datum) { return ""; }
-	public String createAbschlussWorldFileForClient(Klient k, String datum, String monat1, String monat2, String jahr) { return ""; }
-	public String createAbbruchWorldFileForClient(Klient k, String datum) { return ""; }
-	public void writeFile(dataobjects.termin.Termin t, java.io.File file, boolean gruppe) { }
-	public ArrayList<Klient> getClientsOLD() { return null; }
-	public ArrayList<Gruppe> getGroupsOLD() { return null; }
-	public ArrayList<Institution> getInstitutionsOLD() { return null; }
-	public ArrayList<Institution> getRechnungsadressenOLD() { return null; }
-	public ArrayList<GruppenTermin> getGruppenTermineOLD(Gruppe g) { return null; }
-	public String getDokuOLD(Gruppe g, GruppenTermin gt) { return null; }
-	public String getDokuOLD(Klient k, EinzelTermin et) { return null; }
-	public ArrayList<java.io.File> getAllFilesForTerminOLD(Gruppe g, GruppenTermin gt) { return null; }
-	public ArrayList<java.io.File> getAllFilesForTerminOLD(Klient k, EinzelTermin et) { return null; }
-	public ArrayList<EinzelTermin> getAllTermineOLD(Klient k) { return null; }
-	public ArrayList<Person> getAllPersonsForClientOLD(Klient k) { return null; }
-	public String getZuordnungsstringGruppenTermineOLD(Gruppe g, String gtid) { return null; }
+
+	/**
+	 * Adds a paragraph; line breaks in the text stay line breaks.
+	 */
+	private static void absatz(XWPFDocument doc, String text, boolean fett, int groesse) {
+		XWPFRun run = doc.createParagraph().createRun();
+		run.setBold(fett);
+		run.setFontSize(groesse);
+		String[] zeilen = text.split("\r?\n", -1);
+		for (int i = 0; i < zeilen.length; i++) {
+			if (i > 0) {
+				run.addBreak();
+			}
+			run.setText(zeilen[i]);
+		}
+	}
+
+	private static String speichern(XWPFDocument doc, File file) {
+		try (doc; OutputStream out = Files.newOutputStream(file.toPath())) {
+			doc.write(out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+		return file.getPath();
+	}
+
+	private static String terminZeile(Termin t) {
+		return t.getDatum() + ", " + t.getUhrzeit() + " Uhr, " + t.getDauer() + " min";
+	}
+
+	/**
+	 * Attendance, and with zahlung the rate and the billing status in words.
+	 */
+	private static String anwesenheit(EinzelTermin t, boolean zahlung) {
+		String text = t.isAnwesend() ? "anwesend" : "nicht anwesend";
+		if (zahlung) {
+			String[] status = { Termin.BEZAHLTSTATUS_OFFEN, Termin.BEZAHLTSTATUS_VERRECHNET, Termin.BEZAHLTSTATUS_BEZAHLT,
+					Termin.BEZAHLTSTATUS_NICHTVERRECHENBAR, Termin.BEZAHLTSTATUS_UNEINBRINGLICH };
+			String[] worte = { "Offen", "Verrechnet", "Bezahlt", "Nicht verrechenbar", "Uneinbringlich" };
+			String wort = t.getBezahltStatus();
+			for (int i = 0; i < status.length; i++) {
+				if (status[i].equals(wort)) {
+					wort = worte[i];
+				}
+			}
+			text += ", Stundensatz " + t.getStundensatz() + " €, " + wort;
+		}
+		return text;
+	}
+
+	public String createDokuWordFileForClient(Klient k, File file, boolean zahlung) {
+		XWPFDocument doc = new XWPFDocument();
+		absatz(doc, "Dokumentation " + k.getFullName(), true, 16);
+		for (EinzelTermin t : getAllTermine(k)) {
+			absatz(doc, terminZeile(t) + ", " + anwesenheit(t, zahlung), true, 11);
+			absatz(doc, t.getDoku(), false, 11);
+		}
+		return speichern(doc, file);
+	}
+
+	public String createDokuWordFileForGruppe(Gruppe g, File file, boolean zahlung) {
+		XWPFDocument doc = new XWPFDocument();
+		absatz(doc, "Dokumentation " + g.getGruppenname(), true, 16);
+		for (GruppenTermin gt : getGruppenTermine(g)) {
+			absatz(doc, terminZeile(gt), true, 11);
+			absatz(doc, gt.getDoku(), false, 11);
+			for (Klient k : gt.getTeilnehmer()) {
+				absatz(doc, k.getFullName() + ": " + anwesenheit(getEinzelTerminKlientfuerGruppenTermin(k, gt), zahlung), false, 11);
+			}
+		}
+		return speichern(doc, file);
+	}
+
+	/**
+	 * Writes a letter about the client into db/Quartalsbestaetigungen/, named art_Vorname_Nachname_zusatz.docx.
+	 */
+	private String brief(Klient k, String art, String zusatz, String datum, String titel, String text) {
+		File ordner = new File(Pelredex.USERDIRPATH + "db" + File.separator + "Quartalsbestaetigungen" + File.separator);
+		ordner.mkdirs();
+		String name = (art + "_" + k.getVorname() + "_" + k.getNachname() + "_" + zusatz).replaceAll("[\\\\/:*?\"<>|]", "_");
+		XWPFDocument doc = new XWPFDocument();
+		absatz(doc, getEinstellung(EINSTELLUNG_NAME) + "\n" + getEinstellung(EINSTELLUNG_STRASSE) + "\n" + getEinstellung(EINSTELLUNG_ORT)
+				+ "\nTel.: " + getEinstellung(EINSTELLUNG_TELEFON) + "\nE-Mail: " + getEinstellung(EINSTELLUNG_EMAIL), false, 11);
+		absatz(doc, k.getFullName() + "\ngeb. " + k.getGeburtsdatum() + "\n" + k.getStrasse() + " " + k.getStrassennummer() + "\n" + k.getPlz()
+				+ " " + k.getOrt(), false, 11);
+		absatz(doc, datum, false, 11);
+		absatz(doc, titel, true, 16);
+		absatz(doc, "Hiermit wird bestätigt, dass " + text + "\n\n\n" + getEinstellung(EINSTELLUNG_NAME), false, 11);
+		return speichern(doc, new File(ordner, name + ".docx"));
+	}
+
+	private static String person(Klient k) {
+		return k.getFullName() + ", geboren am " + k.getGeburtsdatum();
+	}
+
+	private static String zeitraum(String monat1, String monat2, String jahr) {
+		return "von " + monat1 + "/" + jahr + " bis " + monat2 + "/" + jahr;
+	}
+
+	/**
+	 * The client's attended termine in the months monat1 to monat2 of jahr; none when a value is no number.
+	 */
+	private ArrayList<EinzelTermin> termineImZeitraum(Klient k, String monat1, String monat2, String jahr) {
+		ArrayList<EinzelTermin> termine = new ArrayList<>();
+		try {
+			int j = Integer.parseInt(jahr.trim());
+			String von = String.format("%04d-%02d-01", j, Integer.parseInt(monat1.trim()));
+			String bis = String.format("%04d-%02d-31", j, Integer.parseInt(monat2.trim()));
+			for (EinzelTermin t : getAllTermine(k)) {
+				if (t.isAnwesend() && t.getDatum().compareTo(von) >= 0 && t.getDatum().compareTo(bis) <= 0) {
+					termine.add(t);
+				}
+			}
+		} catch (NumberFormatException e) {
+			// keine termine
+		}
+		return termine;
+	}
+
+	public String createQuartalsbestaetigungWorldFileForClient(Klient k, String datum, String monat1, String monat2, String jahr) {
+		String text = person(k) + ", im Zeitraum " + zeitraum(monat1, monat2, jahr) + " folgende Termine wahrgenommen hat:\n";
+		for (EinzelTermin t : termineImZeitraum(k, monat1, monat2, jahr)) {
+			text += "\n" + terminZeile(t);
+		}
+		return brief(k, "Quartalsbestaetigung", jahr + "_" + monat1 + "-" + monat2, datum, "Quartalsbestätigung", text);
+	}
+
+	public String createAufnahmeWorldFileForClient(Klient k, String datum, String aufnahmedatum) {
+		return brief(k, "Aufnahme", datum, datum, "Aufnahmebestätigung", person(k) + ", am " + aufnahmedatum
+				+ " in Behandlung aufgenommen wurde.");
+	}
+
+	public String createWiederaufnahmeWorldFileForClient(Klient k, String datum) {
+		return brief(k, "Wiederaufnahme", datum, datum, "Wiederaufnahmebestätigung", person(k) + ", wieder in Behandlung aufgenommen wurde.");
+	}
+
+	public String createAbschlussWorldFileForClient(Klient k, String datum, String monat1, String monat2, String jahr) {
+		return brief(k, "Abschluss", jahr + "_" + monat1 + "-" + monat2, datum, "Abschlussbestätigung", "die Behandlung von " + person(k)
+				+ ", im Zeitraum " + zeitraum(monat1, monat2, jahr) + " mit " + termineImZeitraum(k, monat1, monat2, jahr).size()
+				+ " wahrgenommenen Terminen abgeschlossen wurde.");
+	}
+
+	public String createAbbruchWorldFileForClient(Klient k, String datum) {
+		return brief(k, "Abbruch", datum, datum, "Abbruchbestätigung", "die Behandlung von " + person(k) + ", abgebrochen wurde.");
+	}
+
+	/**
+	 * Copies the file into db/Files/ as k_id_id_name, or g+g_id_id_name for a group termin.
+	 */
+	public void writeFile(Termin t, File file, boolean gruppe) {
+		String traeger = gruppe ? "g" + ((GruppenTermin) t).getG_id() : ((EinzelTermin) t).getK_id();
+		File ziel = new File(Pelredex.USERDIRPATH + "db/Files/" + traeger + "_" + t.getId() + "_" + file.getName());
+		try {
+			ziel.getParentFile().mkdirs();
+			Files.copy(file.toPath(), ziel.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+	}
+
+	private static File alt(String name) {
+		return new File(Pelredex.USERDIRPATH + "db/alt/" + name);
+	}
+
+	/**
+	 * The text of a file of the old database, "" when missing.
+	 */
+	private static String textOLD(String name) {
+		try {
+			return alt(name).isFile() ? new String(Files.readAllBytes(alt(name).toPath()), StandardCharsets.UTF_8) : "";
+		} catch (IOException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * Each non-empty line of an old file, split at ";", made into an object.
+	 */
+	private static <T> ArrayList<T> readOLD(String name, Function<List<String>, T> neu) {
+		ArrayList<T> list = new ArrayList<>();
+		for (String line : textOLD(name).split("\r?\n")) {
+			if (!line.trim().isEmpty()) {
+				list.add(neu.apply(Arrays.asList(line.split(COMMA_DELIMITER, -1))));
+			}
+		}
+		return list;
+	}
+
+	private static ArrayList<File> filesOLD(String name) {
+		File[] files = alt(name).listFiles();
+		return files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
+	}
+
+	public ArrayList<Klient> getClientsOLD() {
+		return readOLD("Klienten.txt", Klient::new);
+	}
+
+	public ArrayList<Gruppe> getGroupsOLD() {
+		return readOLD("Gruppen.txt", Gruppe::new);
+	}
+
+	public ArrayList<Institution> getInstitutionsOLD() {
+		return readOLD("Institutionen.txt", Institution::new);
+	}
+
+	public ArrayList<Institution> getRechnungsadressenOLD() {
+		return readOLD("Rechnungsadressen.txt", Institution::new);
+	}
+
+	public ArrayList<GruppenTermin> getGruppenTermineOLD(Gruppe g) {
+		return readOLD("Gruppentermine_" + g.getID() + ".txt", GruppenTermin::new);
+	}
+
+	/**
+	 * The last field of the group termin's line: its participants as "kid-gtid,kid-gtid".
+	 */
+	public String getZuordnungsstringGruppenTermineOLD(Gruppe g, String gtid) {
+		for (List<String> row : readOLD("Gruppentermine_" + g.getID() + ".txt", Function.identity())) {
+			if (row.get(0).equals(gtid)) {
+				return row.get(row.size() - 1);
+			}
+		}
+		return "";
+	}
+
+	public String getDokuOLD(Gruppe g, GruppenTermin gt) {
+		return textOLD("Doku_g" + g.getID() + "_" + gt.getId() + ".txt");
+	}
+
+	public String getDokuOLD(Klient k, EinzelTermin et) {
+		return textOLD("Doku_" + k.getID() + "_" + et.getId() + ".txt");
+	}
+
+	public ArrayList<File> getAllFilesForTerminOLD(Gruppe g, GruppenTermin gt) {
+		return filesOLD("Files_g" + g.getID() + "_" + gt.getId());
+	}
+
+	public ArrayList<File> getAllFilesForTerminOLD(Klient k, EinzelTermin et) {
+		return filesOLD("Files_" + k.getID() + "_" + et.getId());
+	}
+
+	public ArrayList<EinzelTermin> getAllTermineOLD(Klient k) {
+		return readOLD("Termine_" + k.getID() + ".txt", EinzelTermin::new);
+	}
+
+	public ArrayList<Person> getAllPersonsForClientOLD(Klient k) {
+		return readOLD("Personen_" + k.getID() + ".txt", Person::new);
+	}
 }

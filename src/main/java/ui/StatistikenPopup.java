@@ -31,7 +31,11 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
+import java.io.File;
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -54,6 +58,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -72,6 +77,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumnModel;
 
+import pelredex.MyFilter;
 import utils.HeaderlessTable;
 
 public class StatistikenPopup extends JDialog{
@@ -1512,6 +1518,14 @@ public class StatistikenPopup extends JDialog{
 			uec.gridx=0;
 			uec.fill=GridBagConstraints.VERTICAL;
 			uebersichtPanel.add(csvbutton,uec);
+			csvbutton.addActionListener(new ActionListener(){
+
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					exportGesamtübersicht();
+				}
+				
+			});
 			uec.gridx=1;
 			uebersichtPanel.add(new JLabel(""),uec);
 			uec.gridx=2;
@@ -2076,6 +2090,41 @@ public class StatistikenPopup extends JDialog{
 	}
 	
 
+	
+	/**
+	 * Writes the Gesamtübersicht of the chosen year, the four sums and that year's entries, as a
+	 * ";"-separated .csv file chosen by the user.
+	 */
+	private void exportGesamtübersicht() {
+		fillGesamtübersicht();
+		String selectedYear = jahrboxuebersicht.getSelectedItem().toString();
+		JFileChooser jfc = new JFileChooser();
+		jfc.setFileFilter(new MyFilter(".csv"));
+		jfc.setAcceptAllFileFilterUsed(false);
+		jfc.setSelectedFile(new File("Gesamtuebersicht_" + selectedYear + ".csv"));
+		if(jfc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) return;
+		File selectedFile = jfc.getSelectedFile();
+		if(!selectedFile.getName().contains(".")) selectedFile = new File(selectedFile.getParentFile(), selectedFile.getName() + ".csv");
+		if(!selectedFile.getName().endsWith(".csv")) {
+			JOptionPane.showMessageDialog(this,"Bitte .csv Datei verwenden.","Fehler",JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		String d = DBConnector.COMMA_DELIMITER;
+		StringBuilder csv = new StringBuilder("Gesamtübersicht" + d + selectedYear + "\n");
+		csv.append("Einnahmen" + d + einnahmenwert.getText() + "\n");
+		csv.append("Weitere Einnahmen" + d + weitereeinnahmenwert.getText() + "\n");
+		csv.append("Ausgaben" + d + ausgabenwert.getText() + "\n");
+		csv.append("Gewinn" + d + gewinnwert.getText() + "\n\n");
+		csv.append(String.join(d, "Art", "ID", "Bezeichnung", "Datum", "Kategorie", "Beschreibung", "Betrag") + "\n");
+		for(EinkunftAusgabe ea : dbconnector.getEinkuenfteForYear(Integer.valueOf(selectedYear))) csv.append("Einnahme" + d + String.join(d, ea.toArray()) + "\n");
+		for(EinkunftAusgabe ea : dbconnector.getAusgabenForYear(Integer.valueOf(selectedYear))) csv.append("Ausgabe" + d + String.join(d, ea.toArray()) + "\n");
+		try {
+			Files.write(selectedFile.toPath(), csv.toString().getBytes(StandardCharsets.UTF_8));
+			JOptionPane.showMessageDialog(this,"Gesamtübersicht erfolgreich exportiert.","Erfolg",JOptionPane.INFORMATION_MESSAGE);
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this,"Fehler beim Exportieren: " + e.getMessage(),"Fehler",JOptionPane.ERROR_MESSAGE);
+		}
+	}
 	
 	/**
 	 * Renderer for the Terminübersicht table. It greys out cells of absent single termine and
