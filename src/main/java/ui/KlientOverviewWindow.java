@@ -69,7 +69,7 @@ public class KlientOverviewWindow extends JDialog {
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.getColumnModel().removeColumn(table.getColumnModel().getColumn(0));
 		JScrollPane scrollpane = new JScrollPane(table);
-		scrollpane.setPreferredSize(new Dimension(600, 200));
+		scrollpane.setPreferredSize(new Dimension(700, 200));
 		topc.gridy = 1;
 		topc.gridwidth = 2;
 		terminpanel.add(scrollpane, topc);

@@ -122,8 +122,8 @@ public class NewIndividualRechnungPopup extends JDialog {
 			if (adressbox.getSelectedIndex() > 0) {
 				Institution i = adressen.get(adressbox.getSelectedIndex() - 1);
 				namebox.setText(i.getName());
-				strassebox.setText(i.getStrasse() + " " + i.getStrassennummer());
-				ortbox.setText(i.getPlz() + " " + i.getOrt());
+				strassebox.setText((i.getStrasse() + " " + i.getStrassennummer()).trim());
+				ortbox.setText((i.getPlz() + " " + i.getOrt()).trim());
 			}
 		});
 		JTextField nummerbox = new JTextField();
@@ -166,6 +166,7 @@ public class NewIndividualRechnungPopup extends JDialog {
 			});
 		}
 		tabelle = new JTable(zeilen);
+		tabelle.getColumnModel().getColumn(0).setPreferredWidth(300);
 		JScrollPane scrollpane = new JScrollPane(tabelle);
 		scrollpane.setPreferredSize(new Dimension(600, 200));
 		addRow("Positionen:", scrollpane);

@@ -119,6 +119,7 @@ class TerminFelder {
 		addRow(c, topc, y + 1, "Uhrzeit:", uhrzeit);
 		addRow(c, topc, y + 2, "Dauer:", dauer);
 		addRow(c, topc, y + 3, "Stundensatz:", satz);
+		status.setSelectedIndex(-1);
 		addRow(c, topc, y + 4, "Status:", status);
 		topc.gridy = y + 5;
 		c.add(anwesend, topc);

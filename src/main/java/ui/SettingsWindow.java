@@ -148,7 +148,7 @@ public class SettingsWindow extends JDialog {
 	private static JPanel buttonPanel(JButton... buttons) {
 		JPanel panel = new JPanel();
 		for (JButton b : buttons) {
-			b.setPreferredSize(new Dimension(200, 30));
+			b.setPreferredSize(new Dimension(Math.max(200, b.getPreferredSize().width), 30));
 			panel.add(b);
 		}
 		return panel;
