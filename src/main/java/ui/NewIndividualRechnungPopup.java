@@ -10,7 +10,6 @@ import dataobjects.termintraeger.Klient;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -92,13 +91,7 @@ public class NewIndividualRechnungPopup extends JDialog {
 	private void initialize(String anrede, String name, String strasse, String ort, HashMap<Klient, ArrayList<EinzelTermin>> termineProKlient) {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		getContentPane().setLayout(new GridBagLayout());
-		topc.fill = GridBagConstraints.HORIZONTAL;
-		topc.gridwidth = 2;
-		topc.insets = new Insets(10, 10, 10, 10);
-		JLabel title = new JLabel("Neue Rechnung");
-		title.setFont(new Font(null, Font.BOLD, 20));
-		getContentPane().add(title, topc);
-		topc.insets = new Insets(2, 10, 2, 10);
+		NewGroupPopup.addTitle(getContentPane(), topc, "Neue Rechnung");
 
 		// Rechnungsadresse wählen füllt die Adresse
 		ArrayList<Institution> adressen = new ArrayList<>();
@@ -234,17 +227,9 @@ public class NewIndividualRechnungPopup extends JDialog {
 		setLocation(getParent().getLocation());
 	}
 
+	// the label (empty when null) in the first column, the component in the second
 	private void addRow(String label, Component c) {
-		topc.gridy = zeile++;
-		topc.gridwidth = 1;
-		if (label != null) {
-			topc.gridx = 0;
-			topc.weightx = 0.2;
-			getContentPane().add(new JLabel(label), topc);
-		}
-		topc.gridx = 1;
-		topc.weightx = 0.8;
-		getContentPane().add(c, topc);
+		NewGroupPopup.addRow(getContentPane(), topc, zeile++, label, c);
 	}
 
 	private void fehler(String text) {

@@ -7,7 +7,6 @@ import dataobjects.Institution;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -57,13 +56,7 @@ public class SettingsWindow extends JDialog {
 
 	private void initialize() {
 		getContentPane().setLayout(new GridBagLayout());
-		topc.fill = GridBagConstraints.HORIZONTAL;
-		topc.gridwidth = 2;
-		topc.insets = new Insets(10, 10, 10, 10);
-		JLabel title = new JLabel("Einstellungen");
-		title.setFont(new Font(null, Font.BOLD, 20));
-		getContentPane().add(title, topc);
-		topc.insets = new Insets(2, 10, 2, 10);
+		NewGroupPopup.addTitle(getContentPane(), topc, "Einstellungen");
 
 		JComboBox<String> themebox = new JComboBox<>(THEMES);
 		themebox.setSelectedIndex(dbconnector.getTheme());
@@ -129,20 +122,9 @@ public class SettingsWindow extends JDialog {
 		setVisible(true);
 	}
 
-	/**
-	 * Adds a row: the label (if any) in the first column, the component in the second.
-	 */
+	// the label (empty when null) in the first column, the component in the second
 	private void addRow(String label, Component c) {
-		topc.gridy = zeile++;
-		topc.gridwidth = 1;
-		if (label != null) {
-			topc.gridx = 0;
-			topc.weightx = 0.2;
-			getContentPane().add(new JLabel(label), topc);
-		}
-		topc.gridx = 1;
-		topc.weightx = 0.8;
-		getContentPane().add(c, topc);
+		NewGroupPopup.addRow(getContentPane(), topc, zeile++, label, c);
 	}
 
 	private static JPanel buttonPanel(JButton... buttons) {

@@ -46,6 +46,7 @@ public class DateFormatter extends AbstractFormatter {
 		p.put("text.month", "Month");
 		p.put("text.year", "Year");
 		JDatePickerImpl datePicker = new JDatePickerImpl(new JDatePanelImpl(new UtilDateModel(), p), new DateFormatter());
+		datePicker.setTextEditable(true);
 		datePicker.getJFormattedTextField().setText(datum);
 		return datePicker;
 	}

@@ -73,7 +73,7 @@ class RechnungTest {
 		Ui.answer("Achtung", 0);
 		Dialog d = Ui.dialog("Rechnung erstellen");
 		assertEquals(2, positionen(d).getRowCount());
-		assertTrue(Ui.all(d, JLabel.class, l -> l.getText().equals("Summe: 165,50 €")).size() == 1);
+		assertTrue(Ui.all(d, JLabel.class, l -> "Summe: 165,50 €".equals(l.getText())).size() == 1);
 		Ui.press(d, "Abbrechen");
 		assertEquals("OOOB", status(anna));
 
