@@ -30,7 +30,6 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -183,13 +182,13 @@ public class NewIndividualRechnungPopup extends JDialog {
 				}
 			}
 			if (namebox.getText().equals("")) {
-				fehler("Bitte Name eintragen!");
+				NewGroupPopup.showError(this, "Bitte Name eintragen!");
 			} else if (nummerbox.getText().equals("")) {
-				fehler("Bitte Rechnungsnummer eintragen!");
+				NewGroupPopup.showError(this, "Bitte Rechnungsnummer eintragen!");
 			} else if (strichpunkt) {
-				fehler("Datenfehler dürfen keine Strichpunkte enthalten!");
+				NewGroupPopup.showError(this, "Datenfehler dürfen keine Strichpunkte enthalten!");
 			} else if (!zeilenKorrekt()) {
-				fehler("Bitte Stundensätze korrekt angeben (Entweder ganze Zahlen oder Dezimalzahlen mit Beistrich als Komma und zwei Nachkommastellen)!");
+				NewGroupPopup.showError(this, "Bitte Stundensätze korrekt angeben (Entweder ganze Zahlen oder Dezimalzahlen mit Beistrich als Komma und zwei Nachkommastellen)!");
 			} else {
 				try {
 					rechnung = schreibe(new String[] { "{ANREDE}", anredebox.getText(), "{NAME}", namebox.getText(), "{STRASSE}",
@@ -204,7 +203,7 @@ public class NewIndividualRechnungPopup extends JDialog {
 					setVisible(false);
 					dispose();
 				} catch (IOException | RuntimeException ex) {
-					fehler("Fehler beim Erstellen der Rechnung: " + ex.getMessage());
+					NewGroupPopup.showError(this, "Fehler beim Erstellen der Rechnung: " + ex.getMessage());
 				}
 			}
 		});
@@ -230,10 +229,6 @@ public class NewIndividualRechnungPopup extends JDialog {
 	// the label (empty when null) in the first column, the component in the second
 	private void addRow(String label, Component c) {
 		NewGroupPopup.addRow(getContentPane(), topc, zeile++, label, c);
-	}
-
-	private void fehler(String text) {
-		JOptionPane.showMessageDialog(this, text, "Fehler", JOptionPane.ERROR_MESSAGE);
 	}
 
 	private String zelle(int r, int c) {

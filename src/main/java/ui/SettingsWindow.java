@@ -20,7 +20,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
@@ -85,11 +84,12 @@ public class SettingsWindow extends JDialog {
 
 		JButton speichern = new JButton("Speichern");
 		speichern.addActionListener(e -> {
-			for (JTextField f : felder) {
-				if (f.getText().contains(";")) {
-					JOptionPane.showMessageDialog(this, "Datenfehler dürfen keine Strichpunkte enthalten!", "Fehler", JOptionPane.ERROR_MESSAGE);
-					return;
-				}
+			String[] texte = new String[felder.length];
+			for (int i = 0; i < felder.length; i++) {
+				texte[i] = felder[i].getText();
+			}
+			if (NewGroupPopup.hasStrichpunkt(this, texte)) {
+				return;
 			}
 			dbconnector.setTheme(themebox.getSelectedIndex());
 			dbconnector.setSchriftgroesse((Integer) schriftgroesse.getValue());
@@ -155,7 +155,7 @@ public class SettingsWindow extends JDialog {
 		JButton bearbeiten = new JButton(art + " bearbeiten");
 		bearbeiten.addActionListener(e -> {
 			if (liste.getSelectedIndex() < 0) {
-				JOptionPane.showMessageDialog(this, "Bitte Eintrag auswählen!", "Fehler", JOptionPane.ERROR_MESSAGE);
+				NewGroupPopup.showError(this, "Bitte Eintrag auswählen!");
 				return;
 			}
 			new NewInstitutionPopup(this, bearbeiten.getText(), Dialog.ModalityType.APPLICATION_MODAL, dbconnector,
