@@ -12,6 +12,8 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,6 +24,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 
 import utils.HeaderlessTable;
@@ -61,11 +65,14 @@ public class GroupOverviewWindow extends JDialog {
 		NewGroupPopup.addRow(c, topc, 1, "Gruppenname:", namebox);
 		Map<JCheckBox, Klient> checkboxen = new LinkedHashMap<>();
 		NewGroupPopup.addRow(c, topc, 2, "TeilnehmerInnen:", NewGroupPopup.createTeilnehmerPanel(dbconnector, g.getTeilnehmer(), checkboxen));
-		NewGroupPopup.addButton(NewGroupPopup.addButtonPanel(c, topc, 3), "Gruppe speichern").addActionListener(e -> {
-			if (NewGroupPopup.isNameKorrekt(this, namebox.getText())) {
-				g.setGruppenname(namebox.getText());
-				g.setTeilnehmer(NewGroupPopup.getSelectedClients(checkboxen));
-				dbconnector.updateGroup(g);
+		NewGroupPopup.addButton(NewGroupPopup.addButtonPanel(c, topc, 3), "Gruppe speichern").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (NewGroupPopup.isNameKorrekt(GroupOverviewWindow.this, namebox.getText())) {
+					g.setGruppenname(namebox.getText());
+					g.setTeilnehmer(NewGroupPopup.getSelectedClients(checkboxen));
+					dbconnector.updateGroup(g);
+				}
 			}
 		});
 
@@ -77,26 +84,42 @@ public class GroupOverviewWindow extends JDialog {
 		pane.setPreferredSize(new Dimension(350, 150));
 		NewGroupPopup.addRow(c, topc, 4, "Gruppentermine:", pane);
 		NewGruppenTerminPopup.TerminFelder felder = new NewGruppenTerminPopup.TerminFelder(c, topc, 5, "Termindatum:", 8);
-		table.getSelectionModel().addListSelectionListener(e -> felder.setTermin(getSelectedTermin()));
+		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+			@Override
+			public void valueChanged(ListSelectionEvent e) {
+				felder.setTermin(getSelectedTermin());
+			}
+		});
 
 		JPanel buttonpanel = NewGroupPopup.addButtonPanel(c, topc, 9);
-		NewGroupPopup.addButton(buttonpanel, "Termin speichern").addActionListener(e -> {
-			GruppenTermin gt = getSelectedTermin();
-			if (isAusgewaehlt(gt) && felder.isKorrekt(this)) {
-				felder.uebernehmen(gt);
-				dbconnector.updateGruppenTermin(gt);
-				fillTable(gt.getId());
+		NewGroupPopup.addButton(buttonpanel, "Termin speichern").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				GruppenTermin gt = getSelectedTermin();
+				if (isAusgewaehlt(gt) && felder.isKorrekt(GroupOverviewWindow.this)) {
+					felder.uebernehmen(gt);
+					dbconnector.updateGruppenTermin(gt);
+					fillTable(gt.getId());
+				}
 			}
 		});
-		NewGroupPopup.addButton(buttonpanel, "Termin löschen").addActionListener(e -> {
-			GruppenTermin gt = getSelectedTermin();
-			if (isAusgewaehlt(gt)) {
-				// löscht auch die EinzelTermine der TeilnehmerInnen
-				dbconnector.deleteGruppenTermin(gt);
-				fillTable(null);
+		NewGroupPopup.addButton(buttonpanel, "Termin löschen").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				GruppenTermin gt = getSelectedTermin();
+				if (isAusgewaehlt(gt)) {
+					// löscht auch die EinzelTermine der TeilnehmerInnen
+					dbconnector.deleteGruppenTermin(gt);
+					fillTable(null);
+				}
 			}
 		});
-		NewGroupPopup.addButton(buttonpanel, "Schließen").addActionListener(e -> dispose());
+		NewGroupPopup.addButton(buttonpanel, "Schließen").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
 
 		fillTable(preselectedterminid);
 		pack();

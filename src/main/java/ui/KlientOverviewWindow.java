@@ -1,10 +1,5 @@
 package ui;
 
-import static ui.NewGroupPopup.addButton;
-import static ui.NewGroupPopup.addButtonPanel;
-import static ui.NewGroupPopup.addTitle;
-import static ui.NewGroupPopup.showError;
-
 import database.DBConnector;
 
 import dataobjects.termin.EinzelTermin;
@@ -16,6 +11,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -23,6 +20,8 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 
 import utils.HeaderlessTable;
@@ -53,18 +52,21 @@ public class KlientOverviewWindow extends JDialog {
 
 		// links: daten der KlientIn
 		JPanel klientpanel = new JPanel(new GridBagLayout());
-		addTitle(klientpanel, topc, k.getFullName());
+		NewGroupPopup.addTitle(klientpanel, topc, k.getFullName());
 		KlientFelder klientfelder = new KlientFelder(klientpanel, topc, 1, dbconnector, k);
-		addButton(addButtonPanel(klientpanel, topc, 9), "KlientIn speichern").addActionListener(e -> {
-			if (klientfelder.isKorrekt(this)) {
-				klientfelder.writeTo(k);
-				dbconnector.updateClient(k);
+		NewGroupPopup.addButton(NewGroupPopup.addButtonPanel(klientpanel, topc, 9), "KlientIn speichern").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (klientfelder.isKorrekt(KlientOverviewWindow.this)) {
+					klientfelder.writeTo(k);
+					dbconnector.updateClient(k);
+				}
 			}
 		});
 
 		// rechts: termine (spalte 0 enthält die id und wird nicht angezeigt) und der ausgewählte termin
 		JPanel terminpanel = new JPanel(new GridBagLayout());
-		addTitle(terminpanel, topc, "Termine");
+		NewGroupPopup.addTitle(terminpanel, topc, "Termine");
 		table.setDefaultEditor(Object.class, null);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.getColumnModel().removeColumn(table.getColumnModel().getColumn(0));
@@ -74,29 +76,38 @@ public class KlientOverviewWindow extends JDialog {
 		topc.gridwidth = 2;
 		terminpanel.add(scrollpane, topc);
 		TerminFelder terminfelder = new TerminFelder(terminpanel, topc, 2, "Termindatum:");
-		table.getSelectionModel().addListSelectionListener(e -> {
-			if (!e.getValueIsAdjusting()) {
-				terminfelder.fill(getSelectedTermin() == null ? new EinzelTermin(new ArrayList<String>()) : getSelectedTermin());
+		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+			@Override
+			public void valueChanged(ListSelectionEvent e) {
+				if (!e.getValueIsAdjusting()) {
+					terminfelder.fill(getSelectedTermin() == null ? new EinzelTermin(new ArrayList<String>()) : getSelectedTermin());
+				}
 			}
 		});
-		JPanel buttonpanel = addButtonPanel(terminpanel, topc, 9);
-		addButton(buttonpanel, "Termin speichern").addActionListener(e -> {
-			EinzelTermin t = getSelectedTermin();
-			if (t == null) {
-				showError(this, "Bitte Termin auswählen!");
-			} else if (terminfelder.isKorrekt(this)) {
-				terminfelder.writeTo(t);
-				dbconnector.updateTerminInternal(t);
-				fillTable(t.getId());
+		JPanel buttonpanel = NewGroupPopup.addButtonPanel(terminpanel, topc, 9);
+		NewGroupPopup.addButton(buttonpanel, "Termin speichern").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				EinzelTermin t = getSelectedTermin();
+				if (t == null) {
+					NewGroupPopup.showError(KlientOverviewWindow.this, "Bitte Termin auswählen!");
+				} else if (terminfelder.isKorrekt(KlientOverviewWindow.this)) {
+					terminfelder.writeTo(t);
+					dbconnector.updateTerminInternal(t);
+					fillTable(t.getId());
+				}
 			}
 		});
-		addButton(buttonpanel, "Termin löschen").addActionListener(e -> {
-			EinzelTermin t = getSelectedTermin();
-			if (t == null) {
-				showError(this, "Bitte Termin auswählen!");
-			} else {
-				dbconnector.deleteTermin(t);
-				fillTable(null);
+		NewGroupPopup.addButton(buttonpanel, "Termin löschen").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				EinzelTermin t = getSelectedTermin();
+				if (t == null) {
+					NewGroupPopup.showError(KlientOverviewWindow.this, "Bitte Termin auswählen!");
+				} else {
+					dbconnector.deleteTermin(t);
+					fillTable(null);
+				}
 			}
 		});
 		fillTable(preselectedterminid);
@@ -106,7 +117,12 @@ public class KlientOverviewWindow extends JDialog {
 		c.insets = new Insets(10, 10, 10, 10);
 		getContentPane().add(klientpanel, c);
 		getContentPane().add(terminpanel, c);
-		addButton(addButtonPanel(getContentPane(), topc, 1), "Schließen").addActionListener(e -> dispose());
+		NewGroupPopup.addButton(NewGroupPopup.addButtonPanel(getContentPane(), topc, 1), "Schließen").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
 
 		pack();
 		setLocation(getParent().getLocation());

@@ -1,12 +1,5 @@
 package ui;
 
-import static ui.NewGroupPopup.addButton;
-import static ui.NewGroupPopup.addButtonPanel;
-import static ui.NewGroupPopup.addRow;
-import static ui.NewGroupPopup.addTitle;
-import static ui.NewGroupPopup.hasStrichpunkt;
-import static ui.NewGroupPopup.isNameKorrekt;
-
 import database.DBConnector;
 
 import dataobjects.Institution;
@@ -18,6 +11,8 @@ import java.awt.Dialog;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Function;
@@ -50,19 +45,27 @@ public class NewClientPopup extends JDialog {
 	private void initialize() {
 		getContentPane().setLayout(new GridBagLayout());
 		GridBagConstraints topc = new GridBagConstraints();
-		addTitle(getContentPane(), topc, "Neue KlientIn");
+		NewGroupPopup.addTitle(getContentPane(), topc, "Neue KlientIn");
 		Klient k = new Klient(new ArrayList<String>());
 		KlientFelder felder = new KlientFelder(getContentPane(), topc, 1, dbconnector, k);
 
-		JPanel buttonpanel = addButtonPanel(getContentPane(), topc, 9);
-		addButton(buttonpanel, "KlientIn anlegen").addActionListener(e -> {
-			if (felder.isKorrekt(this)) {
-				felder.writeTo(k);
-				dbconnector.newClient(k);
+		JPanel buttonpanel = NewGroupPopup.addButtonPanel(getContentPane(), topc, 9);
+		NewGroupPopup.addButton(buttonpanel, "KlientIn anlegen").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (felder.isKorrekt(NewClientPopup.this)) {
+					felder.writeTo(k);
+					dbconnector.newClient(k);
+					dispose();
+				}
+			}
+		});
+		NewGroupPopup.addButton(buttonpanel, "Abbrechen").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
 				dispose();
 			}
 		});
-		addButton(buttonpanel, "Abbrechen").addActionListener(e -> dispose());
 
 		pack();
 		setLocation(getParent().getLocation());
@@ -120,16 +123,16 @@ class KlientFelder {
 		}
 		NewClientPopup.setRenderer(institution, Institution::getName);
 
-		addRow(c, topc, y, "Vorname:", vorname);
-		addRow(c, topc, y + 1, "Nachname:", nachname);
-		addRow(c, topc, y + 2, "Geburtsdatum:", geburtsdatum);
-		addRow(c, topc, y + 3, "Strasse, #:", strasse);
+		NewGroupPopup.addRow(c, topc, y, "Vorname:", vorname);
+		NewGroupPopup.addRow(c, topc, y + 1, "Nachname:", nachname);
+		NewGroupPopup.addRow(c, topc, y + 2, "Geburtsdatum:", geburtsdatum);
+		NewGroupPopup.addRow(c, topc, y + 3, "Strasse, #:", strasse);
 		addSecond(c, topc, nummer);
-		addRow(c, topc, y + 4, "PLZ, Ort:", plz);
+		NewGroupPopup.addRow(c, topc, y + 4, "PLZ, Ort:", plz);
 		addSecond(c, topc, ort);
-		addRow(c, topc, y + 5, "Telefon:", telefon);
-		addRow(c, topc, y + 6, "eMail:", email);
-		addRow(c, topc, y + 7, "Institution:", institution);
+		NewGroupPopup.addRow(c, topc, y + 5, "Telefon:", telefon);
+		NewGroupPopup.addRow(c, topc, y + 6, "eMail:", email);
+		NewGroupPopup.addRow(c, topc, y + 7, "Institution:", institution);
 	}
 
 	// zweites feld rechts in der zeile davor
@@ -140,8 +143,8 @@ class KlientFelder {
 	}
 
 	boolean isKorrekt(Component parent) {
-		return isNameKorrekt(parent, vorname.getText()) && isNameKorrekt(parent, nachname.getText())
-				&& !hasStrichpunkt(parent, geburtsdatum.getJFormattedTextField().getText(), strasse.getText(), nummer.getText(), plz.getText(),
+		return NewGroupPopup.isNameKorrekt(parent, vorname.getText()) && NewGroupPopup.isNameKorrekt(parent, nachname.getText())
+				&& !NewGroupPopup.hasStrichpunkt(parent, geburtsdatum.getJFormattedTextField().getText(), strasse.getText(), nummer.getText(), plz.getText(),
 						ort.getText(), telefon.getText(), email.getText());
 	}
 

@@ -14,6 +14,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -54,13 +56,21 @@ public class NewGroupPopup extends JDialog {
 		addRow(getContentPane(), topc, 2, "TeilnehmerInnen:", createTeilnehmerPanel(dbconnector, new ArrayList<Klient>(), checkboxen));
 
 		JPanel buttonpanel = addButtonPanel(getContentPane(), topc, 3);
-		addButton(buttonpanel, "Gruppe anlegen").addActionListener(e -> {
-			if (isNameKorrekt(this, namebox.getText())) {
-				dbconnector.newGroup(new Gruppe(null, namebox.getText(), getSelectedClients(checkboxen), false));
+		addButton(buttonpanel, "Gruppe anlegen").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (isNameKorrekt(NewGroupPopup.this, namebox.getText())) {
+					dbconnector.newGroup(new Gruppe(null, namebox.getText(), getSelectedClients(checkboxen), false));
+					dispose();
+				}
+			}
+		});
+		addButton(buttonpanel, "Abbrechen").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
 				dispose();
 			}
 		});
-		addButton(buttonpanel, "Abbrechen").addActionListener(e -> dispose());
 
 		pack();
 		setLocation(getParent().getLocation());
@@ -115,7 +125,12 @@ public class NewGroupPopup extends JDialog {
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		for (Klient k : dbconnector.getClients()) {
-			boolean dabei = teilnehmer.stream().anyMatch(t -> t.getID().equals(k.getID()));
+			boolean dabei = false;
+			for (Klient t : teilnehmer) {
+				if (t.getID().equals(k.getID())) {
+					dabei = true;
+				}
+			}
 			if (dabei || !k.isAbgeschlossen()) {
 				JCheckBox checkbox = new JCheckBox(k.getFullName(), dabei);
 				panel.add(checkbox);
@@ -129,11 +144,11 @@ public class NewGroupPopup extends JDialog {
 
 	static ArrayList<Klient> getSelectedClients(Map<JCheckBox, Klient> checkboxen) {
 		ArrayList<Klient> selected = new ArrayList<>();
-		checkboxen.forEach((checkbox, k) -> {
-			if (checkbox.isSelected()) {
-				selected.add(k);
+		for (Map.Entry<JCheckBox, Klient> eintrag : checkboxen.entrySet()) {
+			if (eintrag.getKey().isSelected()) {
+				selected.add(eintrag.getValue());
 			}
-		});
+		}
 		return selected;
 	}
 

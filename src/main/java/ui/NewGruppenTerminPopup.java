@@ -15,6 +15,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -74,30 +76,44 @@ public class NewGruppenTerminPopup extends JDialog {
 		Map<JCheckBox, Klient> anwesend = new LinkedHashMap<>();
 		NewGroupPopup.addRow(getContentPane(), topc, 7, "Anwesend:", anwesendpanel);
 		fillAnwesend(anwesendpanel, anwesend, g);
-		groupbox.addActionListener(e -> {
-			fillAnwesend(anwesendpanel, anwesend, groups.get(groupbox.getSelectedIndex()));
-			pack();
+		groupbox.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				fillAnwesend(anwesendpanel, anwesend, groups.get(groupbox.getSelectedIndex()));
+				pack();
+			}
 		});
 
 		JPanel buttonpanel = NewGroupPopup.addButtonPanel(getContentPane(), topc, 8);
-		NewGroupPopup.addButton(buttonpanel, "Gruppentermin anlegen").addActionListener(e -> {
-			if (!felder.isKorrekt(this, satzbox.getText())) {
-				return;
+		NewGroupPopup.addButton(buttonpanel, "Gruppentermin anlegen").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (!felder.isKorrekt(NewGruppenTerminPopup.this, satzbox.getText())) {
+					return;
+				}
+				if (!NewTerminPopup.isStundensatzKorrekt(satzbox.getText())) {
+					NewGroupPopup.showError(NewGruppenTerminPopup.this,
+							"Bitte Stundensätze korrekt angeben (Entweder ganze Zahlen oder Dezimalzahlen mit Beistrich als Komma und zwei Nachkommastellen)!");
+					return;
+				}
+				Gruppe gruppe = groups.get(groupbox.getSelectedIndex());
+				GruppenTermin gt = new GruppenTermin(null, null, null, null, gruppe.getID());
+				felder.uebernehmen(gt);
+				dbconnector.newGruppenTermin(gruppe, gt);
+				for (Map.Entry<JCheckBox, Klient> eintrag : anwesend.entrySet()) {
+					Klient k = eintrag.getValue();
+					dbconnector.newTermin(k, new EinzelTermin(null, gt.getDatum(), gt.getUhrzeit(), gt.getDauer(), k.getID(), gt.getId(),
+							satzbox.getText(), Termin.BEZAHLTSTATUS_OFFEN, eintrag.getKey().isSelected(), ""));
+				}
+				dispose();
 			}
-			if (!NewTerminPopup.isStundensatzKorrekt(satzbox.getText())) {
-				NewGroupPopup.showError(this,
-						"Bitte Stundensätze korrekt angeben (Entweder ganze Zahlen oder Dezimalzahlen mit Beistrich als Komma und zwei Nachkommastellen)!");
-				return;
-			}
-			Gruppe gruppe = groups.get(groupbox.getSelectedIndex());
-			GruppenTermin gt = new GruppenTermin(null, null, null, null, gruppe.getID());
-			felder.uebernehmen(gt);
-			dbconnector.newGruppenTermin(gruppe, gt);
-			anwesend.forEach((checkbox, k) -> dbconnector.newTermin(k, new EinzelTermin(null, gt.getDatum(), gt.getUhrzeit(), gt.getDauer(),
-					k.getID(), gt.getId(), satzbox.getText(), Termin.BEZAHLTSTATUS_OFFEN, checkbox.isSelected(), "")));
-			dispose();
 		});
-		NewGroupPopup.addButton(buttonpanel, "Abbrechen").addActionListener(e -> dispose());
+		NewGroupPopup.addButton(buttonpanel, "Abbrechen").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
 
 		pack();
 		setLocation(getParent().getLocation());

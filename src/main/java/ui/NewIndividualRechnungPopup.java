@@ -14,6 +14,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -34,6 +36,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -110,12 +114,15 @@ public class NewIndividualRechnungPopup extends JDialog {
 		addRow("Strasse:", strassebox);
 		JTextField ortbox = new JTextField(ort);
 		addRow("PLZ, Ort:", ortbox);
-		adressbox.addActionListener(e -> {
-			if (adressbox.getSelectedIndex() > 0) {
-				Institution i = adressen.get(adressbox.getSelectedIndex() - 1);
-				namebox.setText(i.getName());
-				strassebox.setText((i.getStrasse() + " " + i.getStrassennummer()).trim());
-				ortbox.setText((i.getPlz() + " " + i.getOrt()).trim());
+		adressbox.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (adressbox.getSelectedIndex() > 0) {
+					Institution i = adressen.get(adressbox.getSelectedIndex() - 1);
+					namebox.setText(i.getName());
+					strassebox.setText((i.getStrasse() + " " + i.getStrassennummer()).trim());
+					ortbox.setText((i.getPlz() + " " + i.getOrt()).trim());
+				}
 			}
 		});
 		JTextField nummerbox = new JTextField();
@@ -151,9 +158,12 @@ public class NewIndividualRechnungPopup extends JDialog {
 			for (int i = 0; i < MAXZEILEN; i++) {
 				zeilen.addRow(new String[] { "", "", "", "" });
 			}
-			zeilen.addTableModelListener(e -> {
-				if (e.getColumn() != 3) {
-					berechne();
+			zeilen.addTableModelListener(new TableModelListener() {
+				@Override
+				public void tableChanged(TableModelEvent e) {
+					if (e.getColumn() != 3) {
+						berechne();
+					}
 				}
 			});
 		}
@@ -167,51 +177,57 @@ public class NewIndividualRechnungPopup extends JDialog {
 
 		JButton erstellen = new JButton("Rechnung erstellen");
 		erstellen.setPreferredSize(new Dimension(200, 30));
-		erstellen.addActionListener(e -> {
-			if (tabelle.isEditing()) {
-				tabelle.getCellEditor().stopCellEditing();
-			}
-			JTextField[] felder = { anredebox, namebox, strassebox, ortbox, nummerbox, datePicker.getJFormattedTextField() };
-			boolean strichpunkt = false;
-			for (JTextField f : felder) {
-				strichpunkt |= f.getText().contains(";");
-			}
-			for (int r = 0; r < zeilen.getRowCount(); r++) {
-				for (int c = 0; c < 3; c++) {
-					strichpunkt |= zelle(r, c).contains(";");
+		erstellen.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (tabelle.isEditing()) {
+					tabelle.getCellEditor().stopCellEditing();
 				}
-			}
-			if (namebox.getText().equals("")) {
-				NewGroupPopup.showError(this, "Bitte Name eintragen!");
-			} else if (nummerbox.getText().equals("")) {
-				NewGroupPopup.showError(this, "Bitte Rechnungsnummer eintragen!");
-			} else if (strichpunkt) {
-				NewGroupPopup.showError(this, "Datenfehler dürfen keine Strichpunkte enthalten!");
-			} else if (!zeilenKorrekt()) {
-				NewGroupPopup.showError(this, "Bitte Stundensätze korrekt angeben (Entweder ganze Zahlen oder Dezimalzahlen mit Beistrich als Komma und zwei Nachkommastellen)!");
-			} else {
-				try {
-					rechnung = schreibe(new String[] { "{ANREDE}", anredebox.getText(), "{NAME}", namebox.getText(), "{STRASSE}",
-							strassebox.getText(), "{ORT}", ortbox.getText(), "{NUMMER}", nummerbox.getText(), "{DATUM}",
-							datePicker.getJFormattedTextField().getText(), "{SUMME}", text(summe()), "{EIGENERNAME}",
-							dbconnector.getEinstellung(DBConnector.EINSTELLUNG_NAME), "{EIGENESTRASSE}",
-							dbconnector.getEinstellung(DBConnector.EINSTELLUNG_STRASSE), "{EIGENERORT}",
-							dbconnector.getEinstellung(DBConnector.EINSTELLUNG_ORT), "{EIGENESTELEFON}",
-							dbconnector.getEinstellung(DBConnector.EINSTELLUNG_TELEFON), "{EIGENEEMAIL}",
-							dbconnector.getEinstellung(DBConnector.EINSTELLUNG_EMAIL), "{IBAN}",
-							dbconnector.getEinstellung(DBConnector.EINSTELLUNG_IBAN) }, nummerbox.getText() + "_" + namebox.getText());
-					setVisible(false);
-					dispose();
-				} catch (IOException | RuntimeException ex) {
-					NewGroupPopup.showError(this, "Fehler beim Erstellen der Rechnung: " + ex.getMessage());
+				JTextField[] felder = { anredebox, namebox, strassebox, ortbox, nummerbox, datePicker.getJFormattedTextField() };
+				boolean strichpunkt = false;
+				for (JTextField f : felder) {
+					strichpunkt |= f.getText().contains(";");
+				}
+				for (int r = 0; r < zeilen.getRowCount(); r++) {
+					for (int c = 0; c < 3; c++) {
+						strichpunkt |= zelle(r, c).contains(";");
+					}
+				}
+				if (namebox.getText().equals("")) {
+					NewGroupPopup.showError(NewIndividualRechnungPopup.this, "Bitte Name eintragen!");
+				} else if (nummerbox.getText().equals("")) {
+					NewGroupPopup.showError(NewIndividualRechnungPopup.this, "Bitte Rechnungsnummer eintragen!");
+				} else if (strichpunkt) {
+					NewGroupPopup.showError(NewIndividualRechnungPopup.this, "Datenfehler dürfen keine Strichpunkte enthalten!");
+				} else if (!zeilenKorrekt()) {
+					NewGroupPopup.showError(NewIndividualRechnungPopup.this, "Bitte Stundensätze korrekt angeben (Entweder ganze Zahlen oder Dezimalzahlen mit Beistrich als Komma und zwei Nachkommastellen)!");
+				} else {
+					try {
+						rechnung = schreibe(new String[] { "{ANREDE}", anredebox.getText(), "{NAME}", namebox.getText(), "{STRASSE}",
+								strassebox.getText(), "{ORT}", ortbox.getText(), "{NUMMER}", nummerbox.getText(), "{DATUM}",
+								datePicker.getJFormattedTextField().getText(), "{SUMME}", text(summe()), "{EIGENERNAME}",
+								dbconnector.getEinstellung(DBConnector.EINSTELLUNG_NAME), "{EIGENESTRASSE}",
+								dbconnector.getEinstellung(DBConnector.EINSTELLUNG_STRASSE), "{EIGENERORT}",
+								dbconnector.getEinstellung(DBConnector.EINSTELLUNG_ORT), "{EIGENESTELEFON}",
+								dbconnector.getEinstellung(DBConnector.EINSTELLUNG_TELEFON), "{EIGENEEMAIL}",
+								dbconnector.getEinstellung(DBConnector.EINSTELLUNG_EMAIL), "{IBAN}",
+								dbconnector.getEinstellung(DBConnector.EINSTELLUNG_IBAN) }, nummerbox.getText() + "_" + namebox.getText());
+						setVisible(false);
+						dispose();
+					} catch (IOException | RuntimeException ex) {
+						NewGroupPopup.showError(NewIndividualRechnungPopup.this, "Fehler beim Erstellen der Rechnung: " + ex.getMessage());
+					}
 				}
 			}
 		});
 		JButton abbrechen = new JButton("Abbrechen");
 		abbrechen.setPreferredSize(new Dimension(200, 30));
-		abbrechen.addActionListener(e -> {
-			setVisible(false);
-			dispose();
+		abbrechen.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				setVisible(false);
+				dispose();
+			}
 		});
 		JPanel buttonpanel = new JPanel();
 		buttonpanel.add(erstellen);

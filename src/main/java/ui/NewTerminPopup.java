@@ -1,12 +1,5 @@
 package ui;
 
-import static ui.NewGroupPopup.addButton;
-import static ui.NewGroupPopup.addButtonPanel;
-import static ui.NewGroupPopup.addRow;
-import static ui.NewGroupPopup.addTitle;
-import static ui.NewGroupPopup.hasStrichpunkt;
-import static ui.NewGroupPopup.showError;
-
 import database.DBConnector;
 
 import dataobjects.termin.EinzelTermin;
@@ -19,6 +12,8 @@ import java.awt.Dialog;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -59,30 +54,38 @@ public class NewTerminPopup extends JDialog {
 	private void initialize() {
 		getContentPane().setLayout(new GridBagLayout());
 		GridBagConstraints topc = new GridBagConstraints();
-		addTitle(getContentPane(), topc, "Neuer Termin");
+		NewGroupPopup.addTitle(getContentPane(), topc, "Neuer Termin");
 
 		JComboBox<Klient> klientbox = new JComboBox<>(new Vector<>(clients));
 		NewClientPopup.setRenderer(klientbox, Klient::getFullName);
 		if (k != null) {
 			klientbox.setSelectedItem(k);
 		}
-		addRow(getContentPane(), topc, 1, "KlientIn:", klientbox);
+		NewGroupPopup.addRow(getContentPane(), topc, 1, "KlientIn:", klientbox);
 		TerminFelder felder = new TerminFelder(getContentPane(), topc, 2, "Datum:");
 		EinzelTermin et = new EinzelTermin(null, LocalDate.now().toString(), String.format("%02d:00", LocalTime.now().getHour()), "50", "", "",
 				"" + Pelredex.STANDARDSATZ, Termin.BEZAHLTSTATUS_OFFEN, true, "");
 		felder.fill(et);
 
-		JPanel buttonpanel = addButtonPanel(getContentPane(), topc, 9);
-		addButton(buttonpanel, "Termin anlegen").addActionListener(e -> {
-			if (felder.isKorrekt(this)) {
-				Klient kl = (Klient) klientbox.getSelectedItem();
-				felder.writeTo(et);
-				et.setK_id(kl.getID());
-				dbconnector.newTermin(kl, et);
+		JPanel buttonpanel = NewGroupPopup.addButtonPanel(getContentPane(), topc, 9);
+		NewGroupPopup.addButton(buttonpanel, "Termin anlegen").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (felder.isKorrekt(NewTerminPopup.this)) {
+					Klient kl = (Klient) klientbox.getSelectedItem();
+					felder.writeTo(et);
+					et.setK_id(kl.getID());
+					dbconnector.newTermin(kl, et);
+					dispose();
+				}
+			}
+		});
+		NewGroupPopup.addButton(buttonpanel, "Abbrechen").addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
 				dispose();
 			}
 		});
-		addButton(buttonpanel, "Abbrechen").addActionListener(e -> dispose());
 
 		pack();
 		setLocation(getParent().getLocation());
@@ -115,17 +118,17 @@ class TerminFelder {
 	private JTextArea doku = new JTextArea(8, 30);
 
 	TerminFelder(Container c, GridBagConstraints topc, int y, String datumlabel) {
-		addRow(c, topc, y, datumlabel, datum);
-		addRow(c, topc, y + 1, "Uhrzeit:", uhrzeit);
-		addRow(c, topc, y + 2, "Dauer:", dauer);
-		addRow(c, topc, y + 3, "Stundensatz:", satz);
+		NewGroupPopup.addRow(c, topc, y, datumlabel, datum);
+		NewGroupPopup.addRow(c, topc, y + 1, "Uhrzeit:", uhrzeit);
+		NewGroupPopup.addRow(c, topc, y + 2, "Dauer:", dauer);
+		NewGroupPopup.addRow(c, topc, y + 3, "Stundensatz:", satz);
 		status.setSelectedIndex(-1);
-		addRow(c, topc, y + 4, "Status:", status);
+		NewGroupPopup.addRow(c, topc, y + 4, "Status:", status);
 		topc.gridy = y + 5;
 		c.add(anwesend, topc);
 		doku.setLineWrap(true);
 		doku.setWrapStyleWord(true);
-		addRow(c, topc, y + 6, "Doku:", new JScrollPane(doku));
+		NewGroupPopup.addRow(c, topc, y + 6, "Doku:", new JScrollPane(doku));
 	}
 
 	// datum, uhrzeit und dauer eines gruppentermins legt die gruppe fest
@@ -148,14 +151,14 @@ class TerminFelder {
 	// die doku darf strichpunkte enthalten (eigene spalte)
 	boolean isKorrekt(Component parent) {
 		if (datum.getJFormattedTextField().getText().equals("")) {
-			showError(parent, "Bitte Datum eintragen!");
+			NewGroupPopup.showError(parent, "Bitte Datum eintragen!");
 			return false;
 		}
-		if (hasStrichpunkt(parent, datum.getJFormattedTextField().getText(), uhrzeit.getText(), dauer.getText(), satz.getText())) {
+		if (NewGroupPopup.hasStrichpunkt(parent, datum.getJFormattedTextField().getText(), uhrzeit.getText(), dauer.getText(), satz.getText())) {
 			return false;
 		}
 		if (!NewTerminPopup.isStundensatzKorrekt(satz.getText())) {
-			showError(parent, "Bitte Stundensätze korrekt angeben (Entweder ganze Zahlen oder Dezimalzahlen mit Beistrich als Komma und zwei Nachkommastellen)!");
+			NewGroupPopup.showError(parent, "Bitte Stundensätze korrekt angeben (Entweder ganze Zahlen oder Dezimalzahlen mit Beistrich als Komma und zwei Nachkommastellen)!");
 			return false;
 		}
 		return true;

@@ -11,6 +11,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
 import javax.swing.DefaultListModel;
@@ -83,33 +85,39 @@ public class SettingsWindow extends JDialog {
 		addAdressListe("Rechnungsadressen:", "Rechnungsadresse", false);
 
 		JButton speichern = new JButton("Speichern");
-		speichern.addActionListener(e -> {
-			String[] texte = new String[felder.length];
-			for (int i = 0; i < felder.length; i++) {
-				texte[i] = felder[i].getText();
+		speichern.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				String[] texte = new String[felder.length];
+				for (int i = 0; i < felder.length; i++) {
+					texte[i] = felder[i].getText();
+				}
+				if (NewGroupPopup.hasStrichpunkt(SettingsWindow.this, texte)) {
+					return;
+				}
+				dbconnector.setTheme(themebox.getSelectedIndex());
+				dbconnector.setSchriftgroesse((Integer) schriftgroesse.getValue());
+				dbconnector.setOSValue(nachname.isSelected());
+				dbconnector.setAdminOptionsEnabled(admin.isSelected());
+				dbconnector.setForensicSettingEnabled(forensik.isSelected());
+				if (kore.isSelected()) {
+					dbconnector.updateDatabaseToKoRe();
+				}
+				dbconnector.setKoreVersion(kore.isSelected());
+				for (int i = 0; i < felder.length; i++) {
+					dbconnector.setEinstellung(EIGENEDATEN[i], felder[i].getText());
+				}
+				setVisible(false);
+				dispose();
 			}
-			if (NewGroupPopup.hasStrichpunkt(this, texte)) {
-				return;
-			}
-			dbconnector.setTheme(themebox.getSelectedIndex());
-			dbconnector.setSchriftgroesse((Integer) schriftgroesse.getValue());
-			dbconnector.setOSValue(nachname.isSelected());
-			dbconnector.setAdminOptionsEnabled(admin.isSelected());
-			dbconnector.setForensicSettingEnabled(forensik.isSelected());
-			if (kore.isSelected()) {
-				dbconnector.updateDatabaseToKoRe();
-			}
-			dbconnector.setKoreVersion(kore.isSelected());
-			for (int i = 0; i < felder.length; i++) {
-				dbconnector.setEinstellung(EIGENEDATEN[i], felder[i].getText());
-			}
-			setVisible(false);
-			dispose();
 		});
 		JButton abbrechen = new JButton("Abbrechen");
-		abbrechen.addActionListener(e -> {
-			setVisible(false);
-			dispose();
+		abbrechen.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				setVisible(false);
+				dispose();
+			}
 		});
 		topc.gridx = 0;
 		topc.gridy = zeile;
@@ -148,19 +156,25 @@ public class SettingsWindow extends JDialog {
 		ladeListe(model, eintraege, institutionmode);
 		addRow(label, new JScrollPane(liste));
 		JButton neu = new JButton("Neue " + art);
-		neu.addActionListener(e -> {
-			new NewInstitutionPopup(this, neu.getText(), Dialog.ModalityType.APPLICATION_MODAL, dbconnector, null, institutionmode);
-			ladeListe(model, eintraege, institutionmode);
+		neu.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				new NewInstitutionPopup(SettingsWindow.this, neu.getText(), Dialog.ModalityType.APPLICATION_MODAL, dbconnector, null, institutionmode);
+				ladeListe(model, eintraege, institutionmode);
+			}
 		});
 		JButton bearbeiten = new JButton(art + " bearbeiten");
-		bearbeiten.addActionListener(e -> {
-			if (liste.getSelectedIndex() < 0) {
-				NewGroupPopup.showError(this, "Bitte Eintrag auswählen!");
-				return;
+		bearbeiten.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (liste.getSelectedIndex() < 0) {
+					NewGroupPopup.showError(SettingsWindow.this, "Bitte Eintrag auswählen!");
+					return;
+				}
+				new NewInstitutionPopup(SettingsWindow.this, bearbeiten.getText(), Dialog.ModalityType.APPLICATION_MODAL, dbconnector,
+						eintraege.get(liste.getSelectedIndex()).getID(), institutionmode);
+				ladeListe(model, eintraege, institutionmode);
 			}
-			new NewInstitutionPopup(this, bearbeiten.getText(), Dialog.ModalityType.APPLICATION_MODAL, dbconnector,
-					eintraege.get(liste.getSelectedIndex()).getID(), institutionmode);
-			ladeListe(model, eintraege, institutionmode);
 		});
 		addRow(null, buttonPanel(neu, bearbeiten));
 	}
