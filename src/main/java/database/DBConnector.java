@@ -713,13 +713,10 @@ public class DBConnector {
 	private static String anwesenheit(EinzelTermin t, boolean zahlung) {
 		String text = t.isAnwesend() ? "anwesend" : "nicht anwesend";
 		if (zahlung) {
-			String[] status = { Termin.BEZAHLTSTATUS_OFFEN, Termin.BEZAHLTSTATUS_VERRECHNET, Termin.BEZAHLTSTATUS_BEZAHLT,
-					Termin.BEZAHLTSTATUS_NICHTVERRECHENBAR, Termin.BEZAHLTSTATUS_UNEINBRINGLICH };
-			String[] worte = { "Offen", "Verrechnet", "Bezahlt", "Nicht verrechenbar", "Uneinbringlich" };
 			String wort = t.getBezahltStatus();
-			for (int i = 0; i < status.length; i++) {
-				if (status[i].equals(wort)) {
-					wort = worte[i];
+			for (int i = 0; i < Termin.BEZAHLTSTATUS.length; i++) {
+				if (Termin.BEZAHLTSTATUS[i].equals(wort)) {
+					wort = Termin.BEZAHLTSTATUS_NAMEN[i];
 				}
 			}
 			text += ", Stundensatz " + t.getStundensatz() + " €, " + wort;

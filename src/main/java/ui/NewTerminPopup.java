@@ -80,12 +80,7 @@ public class NewTerminPopup extends JDialog {
 				}
 			}
 		});
-		NewGroupPopup.addButton(buttonpanel, "Abbrechen").addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
+		NewGroupPopup.addCloseButton(buttonpanel, "Abbrechen", this);
 
 		pack();
 		setLocation(getParent().getLocation());
@@ -106,14 +101,11 @@ public class NewTerminPopup extends JDialog {
  * Die Felder eines EinzelTermins (zeilen y bis y+6), für NewTerminPopup und KlientOverviewWindow.
  */
 class TerminFelder {
-	// reihenfolge wie in der status-combo
-	private static final String[] STATUS = { Termin.BEZAHLTSTATUS_OFFEN, Termin.BEZAHLTSTATUS_VERRECHNET, Termin.BEZAHLTSTATUS_BEZAHLT,
-			Termin.BEZAHLTSTATUS_NICHTVERRECHENBAR, Termin.BEZAHLTSTATUS_UNEINBRINGLICH };
 	private JDatePickerImpl datum = DateFormatter.createDatePicker("");
 	private JTextField uhrzeit = new JTextField();
 	private JTextField dauer = new JTextField();
 	private JTextField satz = new JTextField();
-	private JComboBox<String> status = new JComboBox<>(new String[] { "Offen", "Verrechnet", "Bezahlt", "Nicht verrechenbar", "Uneinbringlich" });
+	private JComboBox<String> status = new JComboBox<>(Termin.BEZAHLTSTATUS_NAMEN);
 	private JCheckBox anwesend = new JCheckBox("anwesend");
 	private JTextArea doku = new JTextArea(8, 30);
 
@@ -137,7 +129,7 @@ class TerminFelder {
 		uhrzeit.setText(t.getUhrzeit());
 		dauer.setText(t.getDauer());
 		satz.setText(t.getStundensatz());
-		status.setSelectedIndex(Arrays.asList(STATUS).indexOf(t.getBezahltStatus()));
+		status.setSelectedIndex(Arrays.asList(Termin.BEZAHLTSTATUS).indexOf(t.getBezahltStatus()));
 		anwesend.setSelected(t.isAnwesend());
 		doku.setText(t.getDoku());
 		boolean einzeln = t.getG_id().equals("");
@@ -169,7 +161,7 @@ class TerminFelder {
 		t.setUhrzeit(uhrzeit.getText());
 		t.setDauer(dauer.getText());
 		t.setStundensatz(satz.getText());
-		t.setBezahltStatus(STATUS[status.getSelectedIndex()]);
+		t.setBezahltStatus(Termin.BEZAHLTSTATUS[status.getSelectedIndex()]);
 		t.setAnwesend(anwesend.isSelected());
 		t.setDoku(doku.getText());
 	}

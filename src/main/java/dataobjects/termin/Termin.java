@@ -9,6 +9,12 @@ public abstract class Termin implements Comparable<Termin> {
 	public static final String BEZAHLTSTATUS_BEZAHLT = "B";
 	public static final String BEZAHLTSTATUS_NICHTVERRECHENBAR = "N";
 	public static final String BEZAHLTSTATUS_UNEINBRINGLICH = "U";
+	/**
+	 * The five statuses, in the order of their names in BEZAHLTSTATUS_NAMEN.
+	 */
+	public static final String[] BEZAHLTSTATUS = { BEZAHLTSTATUS_OFFEN, BEZAHLTSTATUS_VERRECHNET, BEZAHLTSTATUS_BEZAHLT,
+			BEZAHLTSTATUS_NICHTVERRECHENBAR, BEZAHLTSTATUS_UNEINBRINGLICH };
+	public static final String[] BEZAHLTSTATUS_NAMEN = { "Offen", "Verrechnet", "Bezahlt", "Nicht verrechenbar", "Uneinbringlich" };
 
 	private String id;
 	private String datum;
