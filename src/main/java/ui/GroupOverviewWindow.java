@@ -114,12 +114,7 @@ public class GroupOverviewWindow extends JDialog {
 				}
 			}
 		});
-		NewGroupPopup.addButton(buttonpanel, "Schließen").addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
+		NewGroupPopup.addCloseButton(buttonpanel, "Schließen", this);
 
 		fillTable(preselectedterminid);
 		pack();

@@ -117,12 +117,7 @@ public class KlientOverviewWindow extends JDialog {
 		c.insets = new Insets(10, 10, 10, 10);
 		getContentPane().add(klientpanel, c);
 		getContentPane().add(terminpanel, c);
-		NewGroupPopup.addButton(NewGroupPopup.addButtonPanel(getContentPane(), topc, 1), "Schließen").addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
+		NewGroupPopup.addCloseButton(NewGroupPopup.addButtonPanel(getContentPane(), topc, 1), "Schließen", this);
 
 		pack();
 		setLocation(getParent().getLocation());

@@ -60,12 +60,7 @@ public class NewClientPopup extends JDialog {
 				}
 			}
 		});
-		NewGroupPopup.addButton(buttonpanel, "Abbrechen").addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
+		NewGroupPopup.addCloseButton(buttonpanel, "Abbrechen", this);
 
 		pack();
 		setLocation(getParent().getLocation());

@@ -65,12 +65,7 @@ public class NewGroupPopup extends JDialog {
 				}
 			}
 		});
-		addButton(buttonpanel, "Abbrechen").addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
+		addCloseButton(buttonpanel, "Abbrechen", this);
 
 		pack();
 		setLocation(getParent().getLocation());
@@ -118,6 +113,16 @@ public class NewGroupPopup extends JDialog {
 		button.setPreferredSize(new Dimension(200, 30));
 		buttonpanel.add(button);
 		return button;
+	}
+
+	// knopf, der das fenster schließt
+	static void addCloseButton(JPanel buttonpanel, String text, final Window window) {
+		addButton(buttonpanel, text).addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				window.dispose();
+			}
+		});
 	}
 
 	// je aktive KlientIn und TeilnehmerIn eine checkbox (TeilnehmerInnen angehakt)

@@ -108,12 +108,7 @@ public class NewGruppenTerminPopup extends JDialog {
 				dispose();
 			}
 		});
-		NewGroupPopup.addButton(buttonpanel, "Abbrechen").addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
+		NewGroupPopup.addCloseButton(buttonpanel, "Abbrechen", this);
 
 		pack();
 		setLocation(getParent().getLocation());

@@ -12,7 +12,6 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -28,7 +27,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -175,9 +173,8 @@ public class NewIndividualRechnungPopup extends JDialog {
 		berechne();
 		addRow(null, summelabel);
 
-		JButton erstellen = new JButton("Rechnung erstellen");
-		erstellen.setPreferredSize(new Dimension(200, 30));
-		erstellen.addActionListener(new ActionListener() {
+		JPanel buttonpanel = NewGroupPopup.addButtonPanel(getContentPane(), topc, zeile);
+		NewGroupPopup.addButton(buttonpanel, "Rechnung erstellen").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (tabelle.isEditing()) {
@@ -220,23 +217,13 @@ public class NewIndividualRechnungPopup extends JDialog {
 				}
 			}
 		});
-		JButton abbrechen = new JButton("Abbrechen");
-		abbrechen.setPreferredSize(new Dimension(200, 30));
-		abbrechen.addActionListener(new ActionListener() {
+		NewGroupPopup.addButton(buttonpanel, "Abbrechen").addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				setVisible(false);
 				dispose();
 			}
 		});
-		JPanel buttonpanel = new JPanel();
-		buttonpanel.add(erstellen);
-		buttonpanel.add(abbrechen);
-		topc.gridx = 0;
-		topc.gridy = zeile;
-		topc.gridwidth = 2;
-		topc.insets = new Insets(15, 15, 15, 15);
-		getContentPane().add(buttonpanel, topc);
 
 		pack();
 		setLocation(getParent().getLocation());

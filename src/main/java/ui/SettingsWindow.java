@@ -9,7 +9,6 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -119,11 +118,7 @@ public class SettingsWindow extends JDialog {
 				dispose();
 			}
 		});
-		topc.gridx = 0;
-		topc.gridy = zeile;
-		topc.gridwidth = 2;
-		topc.insets = new Insets(15, 15, 15, 15);
-		getContentPane().add(buttonPanel(speichern, abbrechen), topc);
+		buttonPanel(NewGroupPopup.addButtonPanel(getContentPane(), topc, zeile), speichern, abbrechen);
 
 		pack();
 		setLocation(getParent().getLocation());
@@ -135,8 +130,8 @@ public class SettingsWindow extends JDialog {
 		NewGroupPopup.addRow(getContentPane(), topc, zeile++, label, c);
 	}
 
-	private static JPanel buttonPanel(JButton... buttons) {
-		JPanel panel = new JPanel();
+	// the buttons in the panel, each at least 200 wide
+	private static JPanel buttonPanel(JPanel panel, JButton... buttons) {
 		for (JButton b : buttons) {
 			b.setPreferredSize(new Dimension(Math.max(200, b.getPreferredSize().width), 30));
 			panel.add(b);
@@ -176,7 +171,7 @@ public class SettingsWindow extends JDialog {
 				ladeListe(model, eintraege, institutionmode);
 			}
 		});
-		addRow(null, buttonPanel(neu, bearbeiten));
+		addRow(null, buttonPanel(new JPanel(), neu, bearbeiten));
 	}
 
 	private void ladeListe(DefaultListModel<String> model, ArrayList<Institution> eintraege, boolean institutionmode) {
