@@ -157,7 +157,7 @@ public class Pelredex {
 	/**
 	 * Ort, an den die Quartalsbestätigungen exportiert werden.
 	 */
-	private String qsdirpath = USERDIRPATH + "db" + File.separator + "Quartalsbestaetigungen" + File.separator;
+	private String qsdirpath;
 	
 	private DBConnector dbconnector;
 	
@@ -298,6 +298,7 @@ public class Pelredex {
 		// UCanAccess JDBC URL for the Access file. It is a relative path when USERDIRPATH is
 		// empty.
 		dbstring = "jdbc:ucanaccess://" + USERDIRPATH + "kvdb.accdb";
+		qsdirpath = USERDIRPATH + "db" + File.separator + "Quartalsbestaetigungen" + File.separator;
 		
 		dbconnector = new DBConnector(dbstring);
 		// This is called before getDemo() is read, as again in the settings handler.
@@ -1270,6 +1271,10 @@ public class Pelredex {
 						else {
 							// Klient ausgewählt:
 							Gruppe g = getGroupByID(list.getModel().getValueAt(list.getSelectedRow(), 0).toString());
+							if (g == null) {
+								JOptionPane.showMessageDialog(frame, "Bitte Gruppe auswählen!", "Fehler", JOptionPane.ERROR_MESSAGE);
+								return;
+							}
 							int y = JOptionPane.showConfirmDialog(frame, "Zahlungsdaten (Stundensatz, Bezahltstatus) ausgeben?", "Dokumentation exportieren", JOptionPane.YES_NO_OPTION);
 							boolean zahlung = true;
 							if (y == 1) {
@@ -1386,6 +1391,7 @@ public class Pelredex {
 											fis.close();
 										}
 									}
+									zos.close();
 									JOptionPane.showMessageDialog(frame, "Datenbank erfolgreich exportiert.", "Erfolg", JOptionPane.INFORMATION_MESSAGE);		
 								} 
 								catch (FileNotFoundException ef) {
@@ -1458,7 +1464,7 @@ public class Pelredex {
 							}
 						}
 						try {
-							// The folder opened is qsdirpath, fixed at construction.
+							// The folder opened is qsdirpath, set once USERDIRPATH is known.
 							Desktop.getDesktop().open(new File(qsdirpath));
 						} catch (IOException e1) {
 							e1.printStackTrace();
@@ -1783,7 +1789,7 @@ public class Pelredex {
 						// The institution filter compares the client's institution string with the
 						// selected id as a string, and shows only clients that are not
 						// abgeschlossen.
-						if (client.getInstitution().equals("" + ((Institution) comboBoxInstitution.getSelectedItem()).getID()) && !client.isAbgeschlossen()) {
+						if (comboBoxInstitution.getSelectedItem() != null && client.getInstitution().equals("" + ((Institution) comboBoxInstitution.getSelectedItem()).getID()) && !client.isAbgeschlossen()) {
 							model.addRow(client.toArray());
 						}
 					}
@@ -1792,7 +1798,7 @@ public class Pelredex {
 				if (rdbtnTermine.isSelected()) {
 					// Termine of a client appear when the client passes the same filter as in the
 					// client view.
-					if ((rdbtnAktiveKlienten.isSelected() && !client.isAbgeschlossen()) || (rdbtnAbgeschlosseneKlienten.isSelected() && client.isAbgeschlossen()) || rdbtnAlleKlientenn.isSelected() || (rdbtnNachInstitution.isSelected() && client.getInstitution().equals("" + ((Institution) comboBoxInstitution.getSelectedItem()).getID()) && !client.isAbgeschlossen())) {
+					if ((rdbtnAktiveKlienten.isSelected() && !client.isAbgeschlossen()) || (rdbtnAbgeschlosseneKlienten.isSelected() && client.isAbgeschlossen()) || rdbtnAlleKlientenn.isSelected() || (rdbtnNachInstitution.isSelected() && comboBoxInstitution.getSelectedItem() != null && client.getInstitution().equals("" + ((Institution) comboBoxInstitution.getSelectedItem()).getID()) && !client.isAbgeschlossen())) {
 						for (EinzelTermin t : dbconnector.getEinzelTermine(client)) {
 							terminliste.put(t, client);
 						}

@@ -1584,7 +1584,7 @@ public class StatistikenPopup extends JDialog{
 			if(rdbtnallclients.isSelected()||(rdbtnactiveclients.isSelected()&&!k.isAbgeschlossen())||(rdbtnabgeschlosseneclients.isSelected()&&k.isAbgeschlossen())) {
 				// The client's institution value is compared as a string with the id of the
 				// selected institution.
-				if(rdbtnallinstitutions.isSelected()||(rdbtnclietnsperinstitution.isSelected()&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID()))) {
+				if(rdbtnallinstitutions.isSelected()||(rdbtnclietnsperinstitution.isSelected()&&institutionsbox.getSelectedItem()!=null&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID()))) {
 				clientscount++;
 				clientswithappointmentscount++;
 				}
@@ -1683,13 +1683,13 @@ public class StatistikenPopup extends JDialog{
 								}
 							}
 
-							// Year mode compares the first four characters of the stored date with
-							// the selected year, e.g. "2023-05-14" matches "2023". The
-							// short-circuit && evaluates the substring only in year mode. All-time
-							// mode ignores the date, so termine without a date count there.
-							if(rdbtnalltime.isSelected() ||(rdbtnjahr.isSelected()&&t.getDatum().substring(0, 4).equals(jahrbox.getSelectedItem())) || ((rdbtnselectedtime.isSelected()||rdbtnweek.isSelected()||rdbtnmonth.isSelected()||rdbtntoday.isSelected())&&datebetween)) {
+							// Year mode checks that the stored date starts with the selected year,
+							// e.g. "2023-05-14" matches "2023"; a termin without a date matches no
+							// year. All-time mode ignores the date, so termine without a date count
+							// there.
+							if(rdbtnalltime.isSelected() ||(rdbtnjahr.isSelected()&&t.getDatum()!=null&&t.getDatum().startsWith((String)jahrbox.getSelectedItem())) || ((rdbtnselectedtime.isSelected()||rdbtnweek.isSelected()||rdbtnmonth.isSelected()||rdbtntoday.isSelected())&&datebetween)) {
 							
-								if(rdbtnallinstitutions.isSelected()||(rdbtnclietnsperinstitution.isSelected()&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID()))) {
+								if(rdbtnallinstitutions.isSelected()||(rdbtnclietnsperinstitution.isSelected()&&institutionsbox.getSelectedItem()!=null&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID()))) {
 
 								if(rdbtnanwesendalle.isSelected()||(rdbtnnichtanwesend.isSelected()&&!t.isAnwesend())||(rdbtnnuranwesend.isSelected()&&t.isAnwesend())){
 									// The rate is stored with a decimal comma, e.g. "45,50"
@@ -1712,7 +1712,7 @@ public class StatistikenPopup extends JDialog{
 				// the filters. The condition repeats the status and institution test of that
 				// increment exactly, so the count never drops for a client that was not added.
 				// Example: 10 matching clients, 3 of them without a shown termin, gives 7.
-				if((temptermincount==terminecount)&&(rdbtnallclients.isSelected()||(rdbtnactiveclients.isSelected()&&!k.isAbgeschlossen())||(rdbtnabgeschlosseneclients.isSelected()&&k.isAbgeschlossen()))&&(rdbtnallinstitutions.isSelected()||(rdbtnclietnsperinstitution.isSelected()&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID())))) clientswithappointmentscount--;
+				if((temptermincount==terminecount)&&(rdbtnallclients.isSelected()||(rdbtnactiveclients.isSelected()&&!k.isAbgeschlossen())||(rdbtnabgeschlosseneclients.isSelected()&&k.isAbgeschlossen()))&&(rdbtnallinstitutions.isSelected()||(rdbtnclietnsperinstitution.isSelected()&&institutionsbox.getSelectedItem()!=null&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID())))) clientswithappointmentscount--;
 			
 			
 			}
@@ -1823,9 +1823,9 @@ public class StatistikenPopup extends JDialog{
 								}
 							}
 							
-							if(rdbtnalltime.isSelected() ||(rdbtnjahr.isSelected()&&et.getDatum().substring(0, 4).equals(jahrbox.getSelectedItem())) || ((rdbtnselectedtime.isSelected()||rdbtnweek.isSelected()||rdbtnmonth.isSelected()||rdbtntoday.isSelected())&&datebetween)) {
+							if(rdbtnalltime.isSelected() ||(rdbtnjahr.isSelected()&&et.getDatum()!=null&&et.getDatum().startsWith((String)jahrbox.getSelectedItem())) || ((rdbtnselectedtime.isSelected()||rdbtnweek.isSelected()||rdbtnmonth.isSelected()||rdbtntoday.isSelected())&&datebetween)) {
 							
-								if(rdbtnallinstitutions.isSelected()||(rdbtnclietnsperinstitution.isSelected()&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID()))) {
+								if(rdbtnallinstitutions.isSelected()||(rdbtnclietnsperinstitution.isSelected()&&institutionsbox.getSelectedItem()!=null&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID()))) {
 
 								if(rdbtnanwesendalle.isSelected()||(rdbtnnichtanwesend.isSelected()&&!et.isAnwesend())||(rdbtnnuranwesend.isSelected()&&et.isAnwesend())){
 									BigDecimal addwert=new BigDecimal(et.getStundensatz().replace(",", "."));
@@ -1868,7 +1868,7 @@ public class StatistikenPopup extends JDialog{
 		gruppenmitterminenwert.setText(""+groupswithappointmentscount);
 		
 		umsatzwert.setText(umsatz+" €"+" (davon Einzel: "+umsatzeinzel+" €"+")");
-		float anwesenheitsanteil=1;
+		float anwesenheitsanteil=0;
 		// The float cast applies before the division; without it 3/4 would be integer division
 		// giving 0 instead of 75.00. With no termine the division is skipped, so there is no 0/0
 		// giving NaN.
@@ -1880,7 +1880,7 @@ public class StatistikenPopup extends JDialog{
 		
 		anzahlgruppenterminewert.setText(gruppenterminecount+"" );
 
-		float gruppenanwesenheitsanteil=1;
+		float gruppenanwesenheitsanteil=0;
 		if(gruppeneinzelterminecount!=0) gruppenanwesenheitsanteil=(float)gruppeneinzeltermineanwesendcount/gruppeneinzelterminecount*100;
 		anzahlgruppeneinzelterminewert.setText(gruppeneinzelterminecount +" (davon anwesend: "+gruppeneinzeltermineanwesendcount+", "+f.format(gruppenanwesenheitsanteil)+" %)");
 		

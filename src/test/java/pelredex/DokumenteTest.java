@@ -94,6 +94,11 @@ class DokumenteTest {
 		assertTrue(g.contains("Thema Farben"));
 		assertTrue(g.contains("Ben Cerny") || g.contains("Cerny"));
 		assertFalse(g.contains("30,00") || g.contains(" 30 €"));
+		// a client's termin is no group
+		Ui.press(frame, "Termine");
+		Ui.selectRows(list, "2026-01-10");
+		dokumente(1);
+		assertEquals("Bitte Gruppe auswählen!", Ui.answer("Fehler", 0));
 		Ui.press(frame, "KlientInnen");
 	}
 

@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
@@ -61,6 +62,23 @@ class ClientWindowsTest {
 		list = Ui.table(frame);
 		DBConnector db = Ui.db();
 		assertEquals("Bitte legen Sie zuerst eine KlientIn an.", meldung("Neuer Termin", "Fehler"));
+		klient("Ben", "Adler", "1985-01-01", "b;a", 0);
+		// the institution filter with no institution yet shows nobody, here and in the Terminübersicht
+		JRadioButton nachInstitution = Ui.find(frame, JRadioButton.class, b -> b.getText().isEmpty());
+		Ui.edt(() -> {
+			nachInstitution.doClick();
+			return null;
+		});
+		assertEquals(0, Ui.rows(list).size());
+		Ui.click(frame, "Terminübersicht");
+		Dialog statistik = Ui.dialog("Statistik");
+		Ui.press(statistik, "Pro Institution");
+		assertTrue(((JLabel) Ui.after(statistik, "Einzeltermine:")).getText().startsWith("0 "));
+		Ui.edt(() -> {
+			statistik.dispose();
+			return null;
+		});
+		Ui.press(frame, "Aktive");
 		db.newInstitution(new Institution(null, "Schule", "", "", "", "", "", "", "", ""));
 		Ui.click(frame, "Einstellungen");
 		Ui.press(Ui.dialog("Einstellungen"), "Abbrechen");
@@ -71,7 +89,6 @@ class ClientWindowsTest {
 		assertEquals("Bitte Name eintragen!", Ui.answer("Fehler", 0));
 		Ui.press(leer, "Abbrechen");
 		String heute = LocalDate.now().withYear(1990).toString();
-		klient("Ben", "Adler", "1985-01-01", "b;a", 0);
 		klient("Anna", "Berg", heute, "", 1);
 		assertEquals(2, Ui.rows(list).size());
 		assertEquals("Anna", list.getValueAt(0, 0).toString().trim());

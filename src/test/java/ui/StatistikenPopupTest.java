@@ -61,6 +61,11 @@ class StatistikenPopupTest {
 		db.newGruppenTermin(g, gt);
 		termin(anna, jahr + "-03-01", gt.getId(), "30", "O", true);
 		termin(ben, jahr + "-03-01", gt.getId(), "30", "O", false);
+		// termine without a date count only in All Time
+		termin(ben, "", "", "0", "O", false);
+		GruppenTermin ohneDatum = new GruppenTermin(null, "", "", "90", g.getID());
+		db.newGruppenTermin(g, ohneDatum);
+		termin(ben, "", ohneDatum.getId(), "0", "O", false);
 		db.setAdminOptionsEnabled(true);
 		db.setKoreVersion(true);
 		db.updateDatabaseToKoRe();
@@ -95,7 +100,7 @@ class StatistikenPopupTest {
 		assertEquals(3, Ui.rows(Ui.table(d)).size());
 
 		klick(d, "All Time");
-		assertTrue(wert(d, "Einzeltermine:").startsWith("3 (davon anwesend: 2"));
+		assertTrue(wert(d, "Einzeltermine:").startsWith("4 (davon anwesend: 2"));
 		klick(d, "Nur nicht anwesend");
 		assertEquals("75.50 € (davon Einzel: 45.50 €)", wert(d, "Umsatz:"));
 		klick(d, "Alle");
