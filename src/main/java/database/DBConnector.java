@@ -793,7 +793,7 @@ public class DBConnector {
 		return termine;
 	}
 
-	public String createQuartalsbestaetigungWorldFileForClient(Klient k, String datum, String monat1, String monat2, String jahr) {
+	public String createQuartalsbestaetigungWordFileForClient(Klient k, String datum, String monat1, String monat2, String jahr) {
 		String text = person(k) + ", im Zeitraum " + zeitraum(monat1, monat2, jahr) + " folgende Termine wahrgenommen hat:\n";
 		for (EinzelTermin t : termineImZeitraum(k, monat1, monat2, jahr)) {
 			text += "\n" + terminZeile(t);
@@ -801,22 +801,22 @@ public class DBConnector {
 		return brief(k, "Quartalsbestaetigung", jahr + "_" + monat1 + "-" + monat2, datum, "Quartalsbestätigung", text);
 	}
 
-	public String createAufnahmeWorldFileForClient(Klient k, String datum, String aufnahmedatum) {
+	public String createAufnahmeWordFileForClient(Klient k, String datum, String aufnahmedatum) {
 		return brief(k, "Aufnahme", datum, datum, "Aufnahmebestätigung", person(k) + ", am " + aufnahmedatum
 				+ " in Behandlung aufgenommen wurde.");
 	}
 
-	public String createWiederaufnahmeWorldFileForClient(Klient k, String datum) {
+	public String createWiederaufnahmeWordFileForClient(Klient k, String datum) {
 		return brief(k, "Wiederaufnahme", datum, datum, "Wiederaufnahmebestätigung", person(k) + ", wieder in Behandlung aufgenommen wurde.");
 	}
 
-	public String createAbschlussWorldFileForClient(Klient k, String datum, String monat1, String monat2, String jahr) {
+	public String createAbschlussWordFileForClient(Klient k, String datum, String monat1, String monat2, String jahr) {
 		return brief(k, "Abschluss", jahr + "_" + monat1 + "-" + monat2, datum, "Abschlussbestätigung", "die Behandlung von " + person(k)
 				+ ", im Zeitraum " + zeitraum(monat1, monat2, jahr) + " mit " + termineImZeitraum(k, monat1, monat2, jahr).size()
 				+ " wahrgenommenen Terminen abgeschlossen wurde.");
 	}
 
-	public String createAbbruchWorldFileForClient(Klient k, String datum) {
+	public String createAbbruchWordFileForClient(Klient k, String datum) {
 		return brief(k, "Abbruch", datum, datum, "Abbruchbestätigung", "die Behandlung von " + person(k) + ", abgebrochen wurde.");
 	}
 

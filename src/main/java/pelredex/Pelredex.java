@@ -1487,7 +1487,7 @@ public class Pelredex {
 						for (int rowIndex : selected) {
 							if(rdbtnClients.isSelected()) {
 								Klient k = getClientByID(list.getModel().getValueAt(rowIndex, 0).toString());
-								dbconnector.createAufnahmeWorldFileForClient(k, datum, aufnahmedatum);
+								dbconnector.createAufnahmeWordFileForClient(k, datum, aufnahmedatum);
 							}
 							else if (rdbtnTermine.isSelected()) {
 								String ids = list.getModel().getValueAt(rowIndex, 0).toString();
@@ -1499,7 +1499,7 @@ public class Pelredex {
 								}
 								else {
 									Klient k = getClientByID(kid);
-									dbconnector.createAufnahmeWorldFileForClient(k, datum, aufnahmedatum);
+									dbconnector.createAufnahmeWordFileForClient(k, datum, aufnahmedatum);
 								}
 							}
 							else {
@@ -1529,7 +1529,7 @@ public class Pelredex {
 						for (int rowIndex : selected) {
 							if(rdbtnClients.isSelected()) {
 								Klient k = getClientByID(list.getModel().getValueAt(rowIndex, 0).toString());
-								dbconnector.createWiederaufnahmeWorldFileForClient(k, datum);
+								dbconnector.createWiederaufnahmeWordFileForClient(k, datum);
 							}
 							else if (rdbtnTermine.isSelected()) {
 								String ids = list.getModel().getValueAt(rowIndex, 0).toString();
@@ -1541,7 +1541,7 @@ public class Pelredex {
 								}
 								else {
 									Klient k = getClientByID(kid);
-									dbconnector.createWiederaufnahmeWorldFileForClient(k, datum);
+									dbconnector.createWiederaufnahmeWordFileForClient(k, datum);
 								}
 							}
 							else {
@@ -1574,7 +1574,7 @@ public class Pelredex {
 						for (int rowIndex : selected) {
 							if(rdbtnClients.isSelected()) {
 								Klient k = getClientByID(list.getModel().getValueAt(rowIndex, 0).toString());
-								dbconnector.createAbschlussWorldFileForClient(k, datum, monat1, monat2, jahr);
+								dbconnector.createAbschlussWordFileForClient(k, datum, monat1, monat2, jahr);
 							}
 							else if (rdbtnTermine.isSelected()) {
 								String ids = list.getModel().getValueAt(rowIndex, 0).toString();
@@ -1586,7 +1586,7 @@ public class Pelredex {
 								}
 								else {
 									Klient k = getClientByID(kid);
-									dbconnector.createAbschlussWorldFileForClient(k, datum, monat1, monat2, jahr);
+									dbconnector.createAbschlussWordFileForClient(k, datum, monat1, monat2, jahr);
 								}
 							}
 							else {
@@ -1616,7 +1616,7 @@ public class Pelredex {
 						for (int rowIndex : selected) {
 							if(rdbtnClients.isSelected()) {
 								Klient k = getClientByID(list.getModel().getValueAt(rowIndex, 0).toString());
-								dbconnector.createAbbruchWorldFileForClient(k, datum);
+								dbconnector.createAbbruchWordFileForClient(k, datum);
 							}
 							else if (rdbtnTermine.isSelected()) {
 								String ids = list.getModel().getValueAt(rowIndex, 0).toString();
@@ -1628,7 +1628,7 @@ public class Pelredex {
 								}
 								else {
 									Klient k = getClientByID(kid);
-									dbconnector.createAbbruchWorldFileForClient(k, datum);
+									dbconnector.createAbbruchWordFileForClient(k, datum);
 								}
 							}
 							else {
@@ -2042,9 +2042,7 @@ public class Pelredex {
 	}
 	
 	private String createQuartalsbestaetigungWien(Klient k, String datum, String beginnmonat, String endmonat, String jahr) {
-		String wordFile = dbconnector.createQuartalsbestaetigungWorldFileForClient(k, datum, beginnmonat, endmonat, jahr);
-		
-		return wordFile;
+		return dbconnector.createQuartalsbestaetigungWordFileForClient(k, datum, beginnmonat, endmonat, jahr);
 	}
 
 	/**
