@@ -529,14 +529,14 @@ public class DBConnector {
 
 	private String newAdresse(String table, Institution i) {
 		return execute("INSERT INTO " + table + " (" + ADRESSFELDER.substring(4) + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", i.getName(),
-				i.getStrasse(), i.getStrassennummer(), i.getPlz(), i.getOrt(), i.getAdressszusatz(), i.getTelefonnummer(), i.getEmail(),
+				i.getStrasse(), i.getStrassennummer(), i.getPlz(), i.getOrt(), i.getAdresszusatz(), i.getTelefonnummer(), i.getEmail(),
 				i.getAnmerkung());
 	}
 
 	private void updateAdresse(String table, Institution i) {
 		execute("UPDATE " + table + " SET Name = ?, Strasse = ?, Strassennummer = ?, PLZ = ?, Ort = ?, Adresszusatz = ?, Telefonnummer = ?, "
 				+ "Email = ?, Anmerkung = ? WHERE ID = ?", i.getName(), i.getStrasse(), i.getStrassennummer(), i.getPlz(), i.getOrt(),
-				i.getAdressszusatz(), i.getTelefonnummer(), i.getEmail(), i.getAnmerkung(), id(i.getID()));
+				i.getAdresszusatz(), i.getTelefonnummer(), i.getEmail(), i.getAnmerkung(), id(i.getID()));
 	}
 
 	public ArrayList<Institution> getInstitutions() {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Institution or Rechnungsadresse. An adressszusatz of "x" marks an archived entry.
+ * Institution or Rechnungsadresse. An adresszusatz of "x" marks an archived entry.
  */
 public class Institution {
 	private String ID;
@@ -15,7 +15,7 @@ public class Institution {
 	private String strassennummer;
 	private String plz;
 	private String ort;
-	private String adressszusatz;
+	private String adresszusatz;
 	private String telefonnummer;
 	private String email;
 	private String anmerkung;
@@ -32,19 +32,19 @@ public class Institution {
 	}
 
 	public Institution(final String ID, final String name, final String strasse, final String strassennummer, final String plz,
-			final String ort, final String adressszusatz, final String telefonnummer, final String email, final String anmerkung) {
-		fill(ID, name, strasse, strassennummer, plz, ort, adressszusatz, telefonnummer, email, anmerkung);
+			final String ort, final String adresszusatz, final String telefonnummer, final String email, final String anmerkung) {
+		fill(ID, name, strasse, strassennummer, plz, ort, adresszusatz, telefonnummer, email, anmerkung);
 	}
 
 	private void fill(final String ID, final String name, final String strasse, final String strassennummer, final String plz,
-			final String ort, final String adressszusatz, final String telefonnummer, final String email, final String anmerkung) {
+			final String ort, final String adresszusatz, final String telefonnummer, final String email, final String anmerkung) {
 		this.ID = ID;
 		this.name = name;
 		this.strasse = strasse;
 		this.strassennummer = strassennummer;
 		this.plz = plz;
 		this.ort = ort;
-		this.adressszusatz = adressszusatz;
+		this.adresszusatz = adresszusatz;
 		this.telefonnummer = telefonnummer;
 		this.email = email;
 		this.anmerkung = anmerkung;
@@ -98,12 +98,12 @@ public class Institution {
 		this.ort = ort;
 	}
 
-	public String getAdressszusatz() {
-		return adressszusatz;
+	public String getAdresszusatz() {
+		return adresszusatz;
 	}
 
-	public void setAdressszusatz(final String adressszusatz) {
-		this.adressszusatz = adressszusatz;
+	public void setAdresszusatz(final String adresszusatz) {
+		this.adresszusatz = adresszusatz;
 	}
 
 	public String getTelefonnummer() {
@@ -132,14 +132,14 @@ public class Institution {
 
 	public String[] toArray() {
 		final String[] s = { ID, name, strasse + " " + strassennummer, plz + " " + ort, telefonnummer, email, anmerkung,
-				"x".equals(adressszusatz) ? "archiviert" : "" };
+				"x".equals(adresszusatz) ? "archiviert" : "" };
 		return s;
 	}
 
 	@Override
 	public String toString() {
 		return ID + DBConnector.COMMA_DELIMITER + name + DBConnector.COMMA_DELIMITER + strasse + DBConnector.COMMA_DELIMITER + strassennummer
-				+ DBConnector.COMMA_DELIMITER + plz + DBConnector.COMMA_DELIMITER + ort + DBConnector.COMMA_DELIMITER + adressszusatz
+				+ DBConnector.COMMA_DELIMITER + plz + DBConnector.COMMA_DELIMITER + ort + DBConnector.COMMA_DELIMITER + adresszusatz
 				+ DBConnector.COMMA_DELIMITER + telefonnummer + DBConnector.COMMA_DELIMITER + email + DBConnector.COMMA_DELIMITER + anmerkung;
 	}
 }

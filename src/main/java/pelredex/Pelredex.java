@@ -129,7 +129,7 @@ public class Pelredex {
 	private ArrayList<Gruppe> groups;
 	
 	JRadioButton rdbtnAktiveKlienten;
-	JRadioButton rdbtnAlleKlientenn;
+	JRadioButton rdbtnAlleKlienten;
 	JRadioButton rdbtnAbgeschlosseneKlienten;
 	JRadioButton rdbtnNachInstitution;
 	JComboBox<Institution> comboBoxInstitution;
@@ -320,7 +320,7 @@ public class Pelredex {
 		// Elemente, die nach definition des admin-compo- und demo-strings benötigt werden
 		JButton btnStatistiken = new JButton("Terminübersicht");
 		rdbtnAktiveKlienten = new JRadioButton("Aktive");
-		rdbtnAlleKlientenn = new JRadioButton("Alle");
+		rdbtnAlleKlienten = new JRadioButton("Alle");
 		rdbtnAbgeschlosseneKlienten = new JRadioButton("Abgeschlossene");
 		rdbtnNachInstitution = new JRadioButton();
 		comboBoxInstitution = new JComboBox<Institution>();
@@ -529,12 +529,12 @@ public class Pelredex {
 		frame.getContentPane().add(rdbtnAktiveKlienten, topc);
 		
 		
-		buttonGroup.add(rdbtnAlleKlientenn);
+		buttonGroup.add(rdbtnAlleKlienten);
 		topc.gridx = 4;
 		topc.gridy = 4;
-		frame.getContentPane().add(rdbtnAlleKlientenn, topc);
+		frame.getContentPane().add(rdbtnAlleKlienten, topc);
 		
-		rdbtnAlleKlientenn.addActionListener(new ActionListener() {
+		rdbtnAlleKlienten.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// klientenanzeige nach filter aktualisieren
 				fillTable();
@@ -1782,7 +1782,7 @@ public class Pelredex {
 						model.addRow(client.toArray());
 					}
 					
-					if (rdbtnAlleKlientenn.isSelected()) {
+					if (rdbtnAlleKlienten.isSelected()) {
 						model.addRow(client.toArray());
 					}
 					if (rdbtnNachInstitution.isSelected()) {
@@ -1798,7 +1798,7 @@ public class Pelredex {
 				if (rdbtnTermine.isSelected()) {
 					// Termine of a client appear when the client passes the same filter as in the
 					// client view.
-					if ((rdbtnAktiveKlienten.isSelected() && !client.isAbgeschlossen()) || (rdbtnAbgeschlosseneKlienten.isSelected() && client.isAbgeschlossen()) || rdbtnAlleKlientenn.isSelected() || (rdbtnNachInstitution.isSelected() && comboBoxInstitution.getSelectedItem() != null && client.getInstitution().equals("" + ((Institution) comboBoxInstitution.getSelectedItem()).getID()) && !client.isAbgeschlossen())) {
+					if ((rdbtnAktiveKlienten.isSelected() && !client.isAbgeschlossen()) || (rdbtnAbgeschlosseneKlienten.isSelected() && client.isAbgeschlossen()) || rdbtnAlleKlienten.isSelected() || (rdbtnNachInstitution.isSelected() && comboBoxInstitution.getSelectedItem() != null && client.getInstitution().equals("" + ((Institution) comboBoxInstitution.getSelectedItem()).getID()) && !client.isAbgeschlossen())) {
 						for (EinzelTermin t : dbconnector.getEinzelTermine(client)) {
 							terminliste.put(t, client);
 						}
@@ -1814,14 +1814,14 @@ public class Pelredex {
 					if (rdbtnAbgeschlosseneKlienten.isSelected() && g.isAbgeschlossen()) {
 						model.addRow(g.toArray());
 					}
-					if (rdbtnAlleKlientenn.isSelected()) {
+					if (rdbtnAlleKlienten.isSelected()) {
 						model.addRow(g.toArray());
 					}
 				}
 				if (rdbtnTermine.isSelected()) {
 					// There is no institution clause for groups, so group termine are hidden while
 					// the institution filter is active.
-					if ((rdbtnAktiveKlienten.isSelected() && !g.isAbgeschlossen()) || (rdbtnAbgeschlosseneKlienten.isSelected() && g.isAbgeschlossen()) || rdbtnAlleKlientenn.isSelected()) {
+					if ((rdbtnAktiveKlienten.isSelected() && !g.isAbgeschlossen()) || (rdbtnAbgeschlosseneKlienten.isSelected() && g.isAbgeschlossen()) || rdbtnAlleKlienten.isSelected()) {
 						for (GruppenTermin gt : dbconnector.getGruppenTermine(g)) {
 							terminliste.put(gt, g);
 						}
@@ -2057,7 +2057,7 @@ public class Pelredex {
 		
 		for (Institution in : activeinstitutions) {
 			// institutionen mit adresszusatz "x" werden bei aktivierten admin-optionen nicht hinzugefügt.
-			if(!dbconnector.isAdminOptionsEnabled() || in.getAdressszusatz() == null || !in.getAdressszusatz().equals("x")) {
+			if(!dbconnector.isAdminOptionsEnabled() || in.getAdresszusatz() == null || !in.getAdresszusatz().equals("x")) {
 				this.comboBoxInstitution.addItem(in);
 			}
 		}

@@ -109,7 +109,7 @@ class KlientFelder {
 		// erster eintrag: keine institution; archivierte nur, wenn es die der KlientIn ist
 		institution.addItem(new Institution(Arrays.asList("", "keine")));
 		for (Institution i : dbconnector.getInstitutions()) {
-			if (!"x".equals(i.getAdressszusatz()) || i.getID().equals(k.getInstitution())) {
+			if (!"x".equals(i.getAdresszusatz()) || i.getID().equals(k.getInstitution())) {
 				institution.addItem(i);
 				if (i.getID().equals(k.getInstitution())) {
 					institution.setSelectedItem(i);

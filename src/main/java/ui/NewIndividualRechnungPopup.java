@@ -98,7 +98,7 @@ public class NewIndividualRechnungPopup extends JDialog {
 		ArrayList<Institution> adressen = new ArrayList<>();
 		JComboBox<String> adressbox = new JComboBox<>(new String[] { "" });
 		for (Institution i : dbconnector.getRechnungsadressen()) {
-			if (!"x".equals(i.getAdressszusatz())) {
+			if (!"x".equals(i.getAdresszusatz())) {
 				adressen.add(i);
 				adressbox.addItem(i.getName());
 			}

@@ -269,9 +269,9 @@ public class NewInstitutionPopup extends JDialog {
 						
 						//Falls ausgewählt, archiviere
 						if(dbconnector.isAdminOptionsEnabled() && inactivecheckbox.isSelected()) {
-							// An Adressszusatz of "x" marks the record as archived. A new record
+							// An Adresszusatz of "x" marks the record as archived. A new record
 							// otherwise gets "" from the constructor.
-							institution.setAdressszusatz("x");
+							institution.setAdresszusatz("x");
 						}
 						
 						if(institutionmode) {
@@ -290,13 +290,13 @@ public class NewInstitutionPopup extends JDialog {
 						inst.setTelefonnummer(telefonbox.getText());
 						inst.setEmail(mailbox.getText());
 						inst.setAnmerkung(anmerkungbox.getText());
-						// Without admin options, the stored Adressszusatz is left unchanged on
+						// Without admin options, the stored Adresszusatz is left unchanged on
 						// edit.
 						if(dbconnector.isAdminOptionsEnabled()) {
 							if(inactivecheckbox.isSelected()) {//Archivieren
-								inst.setAdressszusatz("x");
+								inst.setAdresszusatz("x");
 							} else {//Aktiv
-								inst.setAdressszusatz("");
+								inst.setAdresszusatz("");
 							}
 						}
 						if(institutionmode) {
@@ -341,7 +341,7 @@ public class NewInstitutionPopup extends JDialog {
 			anmerkungbox.setText(inst.getAnmerkung());
 			// The checkbox reflects the archived flag only when admin options are on; otherwise it
 			// stays unselected.
-			if(dbconnector.isAdminOptionsEnabled()&& inst.getAdressszusatz() != null && inst.getAdressszusatz().equals("x")) {
+			if(dbconnector.isAdminOptionsEnabled()&& inst.getAdresszusatz() != null && inst.getAdresszusatz().equals("x")) {
 				inactivecheckbox.setSelected(true);
 			} else {
 				inactivecheckbox.setSelected(false);

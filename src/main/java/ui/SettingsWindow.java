@@ -179,7 +179,7 @@ public class SettingsWindow extends JDialog {
 		eintraege.clear();
 		eintraege.addAll(institutionmode ? dbconnector.getInstitutions() : dbconnector.getRechnungsadressen());
 		for (Institution i : eintraege) {
-			model.addElement(i.getName() + ("x".equals(i.getAdressszusatz()) ? " (archiviert)" : ""));
+			model.addElement(i.getName() + ("x".equals(i.getAdresszusatz()) ? " (archiviert)" : ""));
 		}
 	}
 }

@@ -129,7 +129,7 @@ public class StatistikenPopup extends JDialog{
 	JLabel anzahlgruppenterminewert;
 	JLabel anzahlgruppeneinzelterminewert;
 	JRadioButton rdbtnallinstitutions;
-	JRadioButton rdbtnclietnsperinstitution;
+	JRadioButton rdbtnclientsperinstitution;
 	DatePicker newDatePicker1;
 	DatePicker newDatePicker2;
 	JTable list;
@@ -389,16 +389,16 @@ public class StatistikenPopup extends JDialog{
 		
 		ButtonGroup buttonGroup3= new ButtonGroup();
 		rdbtnallinstitutions = new JRadioButton("Alle KlientInnen");
-		rdbtnclietnsperinstitution = new JRadioButton("Pro Institution");
+		rdbtnclientsperinstitution = new JRadioButton("Pro Institution");
 		institutionsbox=new JComboBox<Institution>();
 		
 		buttonGroup3.add(rdbtnallinstitutions);
-		buttonGroup3.add(rdbtnclietnsperinstitution);
+		buttonGroup3.add(rdbtnclientsperinstitution);
 		terminuebersichtPanel.add(rdbtnallinstitutions,topc);
 		topc.gridx=1;topc.gridwidth=1;
 		JPanel instpanel=new JPanel();
 		instpanel.setLayout(new GridLayout());
-		terminuebersichtPanel.add(rdbtnclietnsperinstitution,topc);
+		terminuebersichtPanel.add(rdbtnclientsperinstitution,topc);
 		topc.gridx=2;
 		institutionsbox.setPreferredSize(new Dimension(150,20));
 		terminuebersichtPanel.add(instpanel,topc);
@@ -602,7 +602,7 @@ public class StatistikenPopup extends JDialog{
 			}
 			
 		});
-		rdbtnclietnsperinstitution.addActionListener(new ActionListener() {
+		rdbtnclientsperinstitution.addActionListener(new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -814,7 +814,7 @@ public class StatistikenPopup extends JDialog{
 					public void run() {
 						// The chosen institution matters only in per-institution mode, so the
 						// other mode skips the refresh.
-						if(rdbtnclietnsperinstitution.isSelected())
+						if(rdbtnclientsperinstitution.isSelected())
 						fillWerte();
 					}
 					
@@ -1055,19 +1055,19 @@ public class StatistikenPopup extends JDialog{
 		sonsteinnc.weighty=1;
 
 		sonsteinnmodel=new DefaultTableModel(0,6);
-		HeaderlessTable sonsteinnamenlist=new HeaderlessTable(sonsteinnmodel);
-		sonsteinnamenlist.setDefaultEditor(Object.class, null);
-		sonsteinnamenlist.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-		sonsteinnamenlist.setShowVerticalLines(false);
+		HeaderlessTable sonsteinnahmenlist=new HeaderlessTable(sonsteinnmodel);
+		sonsteinnahmenlist.setDefaultEditor(Object.class, null);
+		sonsteinnahmenlist.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		sonsteinnahmenlist.setShowVerticalLines(false);
 		
-		sonsteinnamenlist.setFont(new Font(null,Font.BOLD,sg));
-		sonsteinnamenlist.getColumnModel().getColumn(5).setCellRenderer(new CellRenderer3());
-		sonsteinnamenlist.getColumnModel().getColumn(4).setCellRenderer(new CellRenderer3());
-		sonsteinnamenlist.getColumnModel().getColumn(3).setCellRenderer(new CellRenderer3());
-		sonsteinnamenlist.getColumnModel().getColumn(2).setCellRenderer(new CellRenderer3());
-		sonsteinnamenlist.getColumnModel().getColumn(1).setCellRenderer(new CellRenderer3());
-		sonsteinnamenlist.getColumnModel().getColumn(0).setCellRenderer(new CellRenderer3());
-		JScrollPane pane=new JScrollPane(sonsteinnamenlist);
+		sonsteinnahmenlist.setFont(new Font(null,Font.BOLD,sg));
+		sonsteinnahmenlist.getColumnModel().getColumn(5).setCellRenderer(new CellRenderer3());
+		sonsteinnahmenlist.getColumnModel().getColumn(4).setCellRenderer(new CellRenderer3());
+		sonsteinnahmenlist.getColumnModel().getColumn(3).setCellRenderer(new CellRenderer3());
+		sonsteinnahmenlist.getColumnModel().getColumn(2).setCellRenderer(new CellRenderer3());
+		sonsteinnahmenlist.getColumnModel().getColumn(1).setCellRenderer(new CellRenderer3());
+		sonsteinnahmenlist.getColumnModel().getColumn(0).setCellRenderer(new CellRenderer3());
+		JScrollPane pane=new JScrollPane(sonsteinnahmenlist);
 		pane.setEnabled(false);
 		pane.setPreferredSize(new Dimension(600,120));
 		sonsteinnahmenpanel.add(pane,sonsteinnc);
@@ -1127,13 +1127,13 @@ public class StatistikenPopup extends JDialog{
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if(sonsteinnamenlist.getSelectedRowCount()!=1) {
+				if(sonsteinnahmenlist.getSelectedRowCount()!=1) {
 					JOptionPane.showMessageDialog(StatistikenPopup.this,"Bitte (eine) Einnahme auswählen!","Fehler",JOptionPane.ERROR_MESSAGE);
 					return;
 				}else {
 					// Exactly one row must be selected. Its value in model column 0 is passed on
 					// as the entry's id.
-					String iid=sonsteinnamenlist.getModel().getValueAt(sonsteinnamenlist.getSelectedRow(), 0).toString();
+					String iid=sonsteinnahmenlist.getModel().getValueAt(sonsteinnahmenlist.getSelectedRow(), 0).toString();
 					createEinnahmeAusgabePopup(iid,true);
 					einnahmenliste=dbconnector.getEinkuenfteForYear(Integer.valueOf(jahrboxweitereeinnahmen.getSelectedItem().toString()));
 					fillEinnahmen();
@@ -1146,11 +1146,11 @@ public class StatistikenPopup extends JDialog{
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if(sonsteinnamenlist.getSelectedRowCount()!=1) {
+				if(sonsteinnahmenlist.getSelectedRowCount()!=1) {
 					JOptionPane.showMessageDialog(StatistikenPopup.this,"Bitte (eine) Einnahme auswählen!","Fehler",JOptionPane.ERROR_MESSAGE);
 					return;
 				}else {
-					String iid=sonsteinnamenlist.getModel().getValueAt(sonsteinnamenlist.getSelectedRow(), 0).toString();
+					String iid=sonsteinnahmenlist.getModel().getValueAt(sonsteinnahmenlist.getSelectedRow(), 0).toString();
 					dbconnector.deleteEinnahme(iid);
 					einnahmenliste=dbconnector.getEinkuenfteForYear(Integer.valueOf(jahrboxweitereeinnahmen.getSelectedItem().toString()));
 					fillEinnahmen();
@@ -1584,7 +1584,7 @@ public class StatistikenPopup extends JDialog{
 			if(rdbtnallclients.isSelected()||(rdbtnactiveclients.isSelected()&&!k.isAbgeschlossen())||(rdbtnabgeschlosseneclients.isSelected()&&k.isAbgeschlossen())) {
 				// The client's institution value is compared as a string with the id of the
 				// selected institution.
-				if(rdbtnallinstitutions.isSelected()||(rdbtnclietnsperinstitution.isSelected()&&institutionsbox.getSelectedItem()!=null&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID()))) {
+				if(rdbtnallinstitutions.isSelected()||(rdbtnclientsperinstitution.isSelected()&&institutionsbox.getSelectedItem()!=null&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID()))) {
 				clientscount++;
 				clientswithappointmentscount++;
 				}
@@ -1689,7 +1689,7 @@ public class StatistikenPopup extends JDialog{
 							// there.
 							if(rdbtnalltime.isSelected() ||(rdbtnjahr.isSelected()&&t.getDatum()!=null&&t.getDatum().startsWith((String)jahrbox.getSelectedItem())) || ((rdbtnselectedtime.isSelected()||rdbtnweek.isSelected()||rdbtnmonth.isSelected()||rdbtntoday.isSelected())&&datebetween)) {
 							
-								if(rdbtnallinstitutions.isSelected()||(rdbtnclietnsperinstitution.isSelected()&&institutionsbox.getSelectedItem()!=null&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID()))) {
+								if(rdbtnallinstitutions.isSelected()||(rdbtnclientsperinstitution.isSelected()&&institutionsbox.getSelectedItem()!=null&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID()))) {
 
 								if(rdbtnanwesendalle.isSelected()||(rdbtnnichtanwesend.isSelected()&&!t.isAnwesend())||(rdbtnnuranwesend.isSelected()&&t.isAnwesend())){
 									// The rate is stored with a decimal comma, e.g. "45,50"
@@ -1712,7 +1712,7 @@ public class StatistikenPopup extends JDialog{
 				// the filters. The condition repeats the status and institution test of that
 				// increment exactly, so the count never drops for a client that was not added.
 				// Example: 10 matching clients, 3 of them without a shown termin, gives 7.
-				if((temptermincount==terminecount)&&(rdbtnallclients.isSelected()||(rdbtnactiveclients.isSelected()&&!k.isAbgeschlossen())||(rdbtnabgeschlosseneclients.isSelected()&&k.isAbgeschlossen()))&&(rdbtnallinstitutions.isSelected()||(rdbtnclietnsperinstitution.isSelected()&&institutionsbox.getSelectedItem()!=null&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID())))) clientswithappointmentscount--;
+				if((temptermincount==terminecount)&&(rdbtnallclients.isSelected()||(rdbtnactiveclients.isSelected()&&!k.isAbgeschlossen())||(rdbtnabgeschlosseneclients.isSelected()&&k.isAbgeschlossen()))&&(rdbtnallinstitutions.isSelected()||(rdbtnclientsperinstitution.isSelected()&&institutionsbox.getSelectedItem()!=null&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID())))) clientswithappointmentscount--;
 			
 			
 			}
@@ -1825,7 +1825,7 @@ public class StatistikenPopup extends JDialog{
 							
 							if(rdbtnalltime.isSelected() ||(rdbtnjahr.isSelected()&&et.getDatum()!=null&&et.getDatum().startsWith((String)jahrbox.getSelectedItem())) || ((rdbtnselectedtime.isSelected()||rdbtnweek.isSelected()||rdbtnmonth.isSelected()||rdbtntoday.isSelected())&&datebetween)) {
 							
-								if(rdbtnallinstitutions.isSelected()||(rdbtnclietnsperinstitution.isSelected()&&institutionsbox.getSelectedItem()!=null&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID()))) {
+								if(rdbtnallinstitutions.isSelected()||(rdbtnclientsperinstitution.isSelected()&&institutionsbox.getSelectedItem()!=null&&k.getInstitution().equals(""+((Institution)institutionsbox.getSelectedItem()).getID()))) {
 
 								if(rdbtnanwesendalle.isSelected()||(rdbtnnichtanwesend.isSelected()&&!et.isAnwesend())||(rdbtnnuranwesend.isSelected()&&et.isAnwesend())){
 									BigDecimal addwert=new BigDecimal(et.getStundensatz().replace(",", "."));

@@ -108,7 +108,7 @@ class SettingsWindowTest {
 		Ui.press(d, "Speichern");
 		Ui.edt(() -> null);
 		assertEquals(0, filter.getItemCount());
-		assertEquals("x", db.getInstitutions().get(0).getAdressszusatz());
+		assertEquals("x", db.getInstitutions().get(0).getAdresszusatz());
 		assertEquals("Magistrat", db.getRechnungsadressen().get(0).getName());
 		assertEquals(0, Ui.FEHLER.size(), Ui.FEHLER.toString());
 	}
