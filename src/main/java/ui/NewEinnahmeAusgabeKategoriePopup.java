@@ -80,17 +80,17 @@ public class NewEinnahmeAusgabeKategoriePopup extends JDialog {
 		topc.gridx = 1;
 		getContentPane().add(namebox, topc);
 
-		JLabel verbindunglabel = new JLabel("Beschreibung:");
-		final JTextField verbindungfield = new JTextField();
+		JLabel beschreibunglabel = new JLabel("Beschreibung:");
+		final JTextField beschreibungfield = new JTextField();
 		topc.gridx = 0;
 		topc.gridy = 2;
 		topc.weightx = 0.2;
 		topc.weighty = 0.2;
-		getContentPane().add(verbindunglabel, topc);
+		getContentPane().add(beschreibunglabel, topc);
 		topc.weightx = 0.8;
 		topc.weighty = 0.8;
 		topc.gridx = 1;
-		getContentPane().add(verbindungfield, topc);
+		getContentPane().add(beschreibungfield, topc);
 
 		final JCheckBox inactivecheckbox = new JCheckBox("Archiviert");
 		topc.gridx = 0;
@@ -101,7 +101,7 @@ public class NewEinnahmeAusgabeKategoriePopup extends JDialog {
 
 		if (eaobject != null) {
 			namebox.setText(eaobject.getBezeichnung());
-			verbindungfield.setText(eaobject.getBeschreibung());
+			beschreibungfield.setText(eaobject.getBeschreibung());
 			inactivecheckbox.setSelected(eaobject.isArchiviert());
 		}
 
@@ -136,7 +136,7 @@ public class NewEinnahmeAusgabeKategoriePopup extends JDialog {
 				} else {
 					if (eaobject == null) {
 						EinkunftAusgabeKategorie eak = new EinkunftAusgabeKategorie(
-								null, namebox.getText(), verbindungfield
+								null, namebox.getText(), beschreibungfield
 										.getText(), inactivecheckbox
 										.isSelected());
 						dbconnector.newEinnahmeOderAusgabeKategorie(eak, einnahme);
@@ -144,7 +144,7 @@ public class NewEinnahmeAusgabeKategoriePopup extends JDialog {
 						// Edit mode changes the loaded object in place and hands it back with its
 						// existing ID.
 						eaobject.setBezeichnung(namebox.getText());
-						eaobject.setBeschreibung(verbindungfield.getText());
+						eaobject.setBeschreibung(beschreibungfield.getText());
 						eaobject.setArchiviert(inactivecheckbox.isSelected());
 						dbconnector.updateEinnahmeOderAusgabeKategorie(eaobject, einnahme);
 					}

@@ -85,17 +85,17 @@ public class NewEinnahmeAusgabePopup extends JDialog {
 		topc.gridx = 1;
 		getContentPane().add(namebox, topc);
 
-		JLabel verbindunglabel = new JLabel("Beschreibung:");
-		final JTextField verbindungfield = new JTextField();
+		JLabel beschreibunglabel = new JLabel("Beschreibung:");
+		final JTextField beschreibungfield = new JTextField();
 		topc.gridx = 0;
 		topc.gridy = 2;
 		topc.weightx = 0.2;
 		topc.weighty = 0.2;
-		getContentPane().add(verbindunglabel, topc);
+		getContentPane().add(beschreibunglabel, topc);
 		topc.weightx = 0.8;
 		topc.weighty = 0.8;
 		topc.gridx = 1;
-		getContentPane().add(verbindungfield, topc);
+		getContentPane().add(beschreibungfield, topc);
 
 		JLabel datumlabel = new JLabel("Datum:");
 		topc.gridx = 0;
@@ -164,7 +164,7 @@ public class NewEinnahmeAusgabePopup extends JDialog {
 
 		if (eaobject != null) {
 			namebox.setText(eaobject.getBezeichnung());
-			verbindungfield.setText(eaobject.getBeschreibung());
+			beschreibungfield.setText(eaobject.getBeschreibung());
 			// The stored date text is written straight into the picker's text field, and the save
 			// handler reads that same text back.
 			datePicker.getJFormattedTextField().setText(eaobject.getDatum());
@@ -215,7 +215,7 @@ public class NewEinnahmeAusgabePopup extends JDialog {
 						.getText().contains(";"))
 						|| (!namebox.getText().equals("") && namebox.getText()
 								.contains(";"))
-						|| (!verbindungfield.getText().equals("") && verbindungfield
+						|| (!beschreibungfield.getText().equals("") && beschreibungfield
 								.getText().contains(";"))
 						|| (!betragfield.getText().equals("") && betragfield
 								.getText().contains(";"))) {
@@ -270,17 +270,17 @@ public class NewEinnahmeAusgabePopup extends JDialog {
 						// Argument order follows the six-String constructor: ID, bezeichnung,
 						// datum, kategorie, beschreibung, betrag. The ID stays null for a new
 						// entry.
-						EinkunftAusgabe eak = new EinkunftAusgabe(
+						EinkunftAusgabe ea = new EinkunftAusgabe(
 								null,
 								namebox.getText(),
 								datePicker.getJFormattedTextField().getText(),
 								kategoriefield.getText(),
-								verbindungfield.getText(), betragfield.getText());
-						dbconnector.newEinnahmeOderAusgabe(eak, einnahme);
+								beschreibungfield.getText(), betragfield.getText());
+						dbconnector.newEinnahmeOderAusgabe(ea, einnahme);
 					} else {
 						// Edit mode updates the loaded object in place, keeping its ID.
 						eaobject.setBezeichnung(namebox.getText());
-						eaobject.setBeschreibung(verbindungfield.getText());
+						eaobject.setBeschreibung(beschreibungfield.getText());
 						eaobject.setDatum(datePicker.getJFormattedTextField()
 								.getText());
 						eaobject.setBetrag(betrag);

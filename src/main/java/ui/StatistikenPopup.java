@@ -146,7 +146,7 @@ public class StatistikenPopup extends JDialog{
 	
 	DefaultTableModel einnahmenmodel;
 	DefaultTableModel ausgabenmodel;
-	DefaultTableModel rchnmodel;
+	DefaultTableModel kategorienmodel;
 	
 	ArrayList<EinkunftAusgabe> einnahmenliste = new ArrayList<EinkunftAusgabe>();
 	ArrayList<EinkunftAusgabe> ausgabenliste = new ArrayList<EinkunftAusgabe>();
@@ -178,7 +178,7 @@ public class StatistikenPopup extends JDialog{
 		JTabbedPane tabpane=new JTabbedPane(JTabbedPane.TOP,JTabbedPane.SCROLL_TAB_LAYOUT);
 		tabpane.addTab("Terminübersicht",terminuebersichtPanel);
 		// The three extra tabs and their table models exist only when getKoreVersion is true.
-		// Otherwise sonsteinnmodel, ausgabenmodel, rchnmodel and the extra year boxes stay unset
+		// Otherwise sonsteinnmodel, ausgabenmodel, kategorienmodel and the extra year boxes stay unset
 		// or empty, so fillEinnahmen, fillAusgaben, fillKategorien and fillGesamtübersicht may
 		// only run in that case.
 		if(dbconnector.getKoreVersion()==true){
@@ -1061,12 +1061,12 @@ public class StatistikenPopup extends JDialog{
 		sonsteinnahmenlist.setShowVerticalLines(false);
 		
 		sonsteinnahmenlist.setFont(new Font(null,Font.BOLD,sg));
-		sonsteinnahmenlist.getColumnModel().getColumn(5).setCellRenderer(new CellRenderer3());
-		sonsteinnahmenlist.getColumnModel().getColumn(4).setCellRenderer(new CellRenderer3());
-		sonsteinnahmenlist.getColumnModel().getColumn(3).setCellRenderer(new CellRenderer3());
-		sonsteinnahmenlist.getColumnModel().getColumn(2).setCellRenderer(new CellRenderer3());
-		sonsteinnahmenlist.getColumnModel().getColumn(1).setCellRenderer(new CellRenderer3());
-		sonsteinnahmenlist.getColumnModel().getColumn(0).setCellRenderer(new CellRenderer3());
+		sonsteinnahmenlist.getColumnModel().getColumn(5).setCellRenderer(new BuchhaltungCellRenderer());
+		sonsteinnahmenlist.getColumnModel().getColumn(4).setCellRenderer(new BuchhaltungCellRenderer());
+		sonsteinnahmenlist.getColumnModel().getColumn(3).setCellRenderer(new BuchhaltungCellRenderer());
+		sonsteinnahmenlist.getColumnModel().getColumn(2).setCellRenderer(new BuchhaltungCellRenderer());
+		sonsteinnahmenlist.getColumnModel().getColumn(1).setCellRenderer(new BuchhaltungCellRenderer());
+		sonsteinnahmenlist.getColumnModel().getColumn(0).setCellRenderer(new BuchhaltungCellRenderer());
 		JScrollPane pane=new JScrollPane(sonsteinnahmenlist);
 		pane.setEnabled(false);
 		pane.setPreferredSize(new Dimension(600,120));
@@ -1190,132 +1190,132 @@ public class StatistikenPopup extends JDialog{
 		
 		ac.fill=GridBagConstraints.BOTH;
 		
-		JPanel institutionpanel=new JPanel(new GridBagLayout());
-		GridBagConstraints institutionc=new GridBagConstraints();
-		JLabel institutionenlabel=new JLabel("Ausgaben");
-		institutionenlabel.setFont(getFont().deriveFont(getFont().getStyle() |Font.BOLD));
+		JPanel eintraegepanel=new JPanel(new GridBagLayout());
+		GridBagConstraints eintraegec=new GridBagConstraints();
+		JLabel eintraegelabel=new JLabel("Ausgaben");
+		eintraegelabel.setFont(getFont().deriveFont(getFont().getStyle() |Font.BOLD));
 		
-		institutionc.gridx=0;
-		institutionc.gridy=0;
-		institutionc.weightx=0.1;
-		institutionc.weighty=0.1;
-		institutionc.fill=GridBagConstraints.HORIZONTAL;
-		institutionpanel.add(institutionenlabel,institutionc);
+		eintraegec.gridx=0;
+		eintraegec.gridy=0;
+		eintraegec.weightx=0.1;
+		eintraegec.weighty=0.1;
+		eintraegec.fill=GridBagConstraints.HORIZONTAL;
+		eintraegepanel.add(eintraegelabel,eintraegec);
 		
-		institutionc.gridx=0;
-		institutionc.gridy=1;
-		institutionc.fill=GridBagConstraints.BOTH;
-		institutionc.weightx=1;
-		institutionc.weighty=1;
+		eintraegec.gridx=0;
+		eintraegec.gridy=1;
+		eintraegec.fill=GridBagConstraints.BOTH;
+		eintraegec.weightx=1;
+		eintraegec.weighty=1;
 		
 		ausgabenmodel= new DefaultTableModel(0,6);
-		HeaderlessTable instliste = new HeaderlessTable(ausgabenmodel);
-		instliste.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		instliste.setFont(new Font(null,Font.BOLD,sg));
+		HeaderlessTable ausgabentabelle = new HeaderlessTable(ausgabenmodel);
+		ausgabentabelle.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		ausgabentabelle.setFont(new Font(null,Font.BOLD,sg));
 		
-		instliste.getColumnModel().getColumn(5).setCellRenderer(new CellRenderer3());
-		instliste.getColumnModel().getColumn(4).setCellRenderer(new CellRenderer3());
-		instliste.getColumnModel().getColumn(3).setCellRenderer(new CellRenderer3());
-		instliste.getColumnModel().getColumn(2).setCellRenderer(new CellRenderer3());
-		instliste.getColumnModel().getColumn(1).setCellRenderer(new CellRenderer3());
+		ausgabentabelle.getColumnModel().getColumn(5).setCellRenderer(new BuchhaltungCellRenderer());
+		ausgabentabelle.getColumnModel().getColumn(4).setCellRenderer(new BuchhaltungCellRenderer());
+		ausgabentabelle.getColumnModel().getColumn(3).setCellRenderer(new BuchhaltungCellRenderer());
+		ausgabentabelle.getColumnModel().getColumn(2).setCellRenderer(new BuchhaltungCellRenderer());
+		ausgabentabelle.getColumnModel().getColumn(1).setCellRenderer(new BuchhaltungCellRenderer());
 		
-		JScrollPane pane2 = new JScrollPane(instliste);
+		JScrollPane pane2 = new JScrollPane(ausgabentabelle);
 		pane2.setEnabled(false);
 		pane2.setColumnHeaderView(null);
 		pane2.setPreferredSize(new Dimension(600,120));	
 		
-		institutionpanel.add(pane2,institutionc);
-		institutionc.gridx=0;
-		institutionc.gridy=2;
-		institutionc.weightx=0.5;
-		institutionc.weighty=0.1;
-		institutionc.fill=GridBagConstraints.HORIZONTAL;
-		institutionc.insets=new Insets(2,10,2,10);
+		eintraegepanel.add(pane2,eintraegec);
+		eintraegec.gridx=0;
+		eintraegec.gridy=2;
+		eintraegec.weightx=0.5;
+		eintraegec.weighty=0.1;
+		eintraegec.fill=GridBagConstraints.HORIZONTAL;
+		eintraegec.insets=new Insets(2,10,2,10);
 		
-		JButton neueInstitution = new JButton("Neu");
-		JButton institutionBearbeiten=new JButton("Bearbeiten");
-		JButton institutionLoeschen=new JButton("Löschen");
+		JButton neueausgabe = new JButton("Neu");
+		JButton ausgabebearbeiten=new JButton("Bearbeiten");
+		JButton ausgabeloeschen=new JButton("Löschen");
 		
 		
-		JPanel buttoninstipanel=new JPanel();
-		buttoninstipanel.setLayout(new GridLayout(1,3));
-		buttoninstipanel.add(neueInstitution);
-		buttoninstipanel.add(institutionBearbeiten);
-		buttoninstipanel.add(institutionLoeschen);
+		JPanel buttonausgabepanel=new JPanel();
+		buttonausgabepanel.setLayout(new GridLayout(1,3));
+		buttonausgabepanel.add(neueausgabe);
+		buttonausgabepanel.add(ausgabebearbeiten);
+		buttonausgabepanel.add(ausgabeloeschen);
 		
-		institutionpanel.add(buttoninstipanel,institutionc);
+		eintraegepanel.add(buttonausgabepanel,eintraegec);
 		
-		institutionc.gridx=1;
-		institutionc.weightx=0.5;
-		institutionpanel.add(new JLabel(" "),institutionc);
+		eintraegec.gridx=1;
+		eintraegec.weightx=0.5;
+		eintraegepanel.add(new JLabel(" "),eintraegec);
 		
 		
 		
 		ac.gridy=2;
 		ac.weightx=1;
 		ac.weighty=1;
-		ausgabenPanel.add(institutionpanel,ac);
+		ausgabenPanel.add(eintraegepanel,ac);
 		
-		JPanel rechnungpanel=new JPanel(new GridBagLayout());
-		GridBagConstraints rechnungc=new GridBagConstraints();
-		JLabel rechnungsadressenlabel=new JLabel("Kategorien");
-		rechnungsadressenlabel.setFont(getFont().deriveFont(getFont().getStyle() |Font.BOLD));
+		JPanel kategorienpanel=new JPanel(new GridBagLayout());
+		GridBagConstraints kategorienc=new GridBagConstraints();
+		JLabel kategorienlabel=new JLabel("Kategorien");
+		kategorienlabel.setFont(getFont().deriveFont(getFont().getStyle() |Font.BOLD));
 		
-		rchnmodel = new DefaultTableModel(0,6);
-		HeaderlessTable rchnliste=new HeaderlessTable(rchnmodel);
-		rchnliste.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		rchnliste.setFont(new Font(null,Font.BOLD,sg));
+		kategorienmodel = new DefaultTableModel(0,6);
+		HeaderlessTable kategorientabelle=new HeaderlessTable(kategorienmodel);
+		kategorientabelle.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		kategorientabelle.setFont(new Font(null,Font.BOLD,sg));
 		
-		rchnliste.getColumnModel().getColumn(5).setCellRenderer(new CellRenderer3());
-		rchnliste.getColumnModel().getColumn(4).setCellRenderer(new CellRenderer3());
-		rchnliste.getColumnModel().getColumn(3).setCellRenderer(new CellRenderer3());
-		rchnliste.getColumnModel().getColumn(2).setCellRenderer(new CellRenderer3());
-		rchnliste.getColumnModel().getColumn(1).setCellRenderer(new CellRenderer3());
+		kategorientabelle.getColumnModel().getColumn(5).setCellRenderer(new BuchhaltungCellRenderer());
+		kategorientabelle.getColumnModel().getColumn(4).setCellRenderer(new BuchhaltungCellRenderer());
+		kategorientabelle.getColumnModel().getColumn(3).setCellRenderer(new BuchhaltungCellRenderer());
+		kategorientabelle.getColumnModel().getColumn(2).setCellRenderer(new BuchhaltungCellRenderer());
+		kategorientabelle.getColumnModel().getColumn(1).setCellRenderer(new BuchhaltungCellRenderer());
 		
-		JScrollPane panerchn = new JScrollPane(rchnliste);
-		panerchn.setEnabled(false);
-		panerchn.setColumnHeaderView(null);
-		panerchn.setPreferredSize(new Dimension(600,120));	
+		JScrollPane panekategorien = new JScrollPane(kategorientabelle);
+		panekategorien.setEnabled(false);
+		panekategorien.setColumnHeaderView(null);
+		panekategorien.setPreferredSize(new Dimension(600,120));	
 		
 		
-		rechnungc.gridx=0;
-		rechnungc.gridy=0;
-		rechnungc.fill=GridBagConstraints.HORIZONTAL;
-		rechnungc.weightx=0.1;
-		rechnungc.weighty=0.1;
-		rechnungpanel.add(rechnungsadressenlabel,rechnungc);
-		rechnungc.gridx=0;
-		rechnungc.gridy=1;
-		rechnungc.gridwidth=1;
-		rechnungc.fill=GridBagConstraints.BOTH;
-		rechnungc.weightx=1;
-		rechnungc.weighty=1;
-		panerchn.setPreferredSize(new Dimension(600,120));
-		rechnungpanel.add(panerchn,rechnungc);
+		kategorienc.gridx=0;
+		kategorienc.gridy=0;
+		kategorienc.fill=GridBagConstraints.HORIZONTAL;
+		kategorienc.weightx=0.1;
+		kategorienc.weighty=0.1;
+		kategorienpanel.add(kategorienlabel,kategorienc);
+		kategorienc.gridx=0;
+		kategorienc.gridy=1;
+		kategorienc.gridwidth=1;
+		kategorienc.fill=GridBagConstraints.BOTH;
+		kategorienc.weightx=1;
+		kategorienc.weighty=1;
+		panekategorien.setPreferredSize(new Dimension(600,120));
+		kategorienpanel.add(panekategorien,kategorienc);
 		
-		JButton neueRechnungsadresse=new JButton("Neu");
-		JButton rechnungsadresseBearbeiten = new JButton("Bearbeiten");
-		JButton rechnungsadresseLoeschen = new JButton("Löschen");
+		JButton neueKategorie=new JButton("Neu");
+		JButton kategorieBearbeiten = new JButton("Bearbeiten");
+		JButton kategorieLoeschen = new JButton("Löschen");
 		
-		JPanel buttonPanelrna=new JPanel();
-		buttonPanelrna.setLayout(new GridLayout(3,1));
-		rechnungc.gridx=1;
-		rechnungc.gridy=1;
-		rechnungc.gridwidth=1;
-		rechnungc.fill=GridBagConstraints.HORIZONTAL;
-		rechnungc.weightx=0.1;
-		rechnungc.weighty=0.1;
-		rechnungc.insets=new Insets(2,10,2,10);
-		buttonPanelrna.add(neueRechnungsadresse);
-		buttonPanelrna.add(rechnungsadresseBearbeiten);
-		buttonPanelrna.add(rechnungsadresseLoeschen);
-		rechnungpanel.add(buttonPanelrna,rechnungc);
+		JPanel buttonPanelKategorien=new JPanel();
+		buttonPanelKategorien.setLayout(new GridLayout(3,1));
+		kategorienc.gridx=1;
+		kategorienc.gridy=1;
+		kategorienc.gridwidth=1;
+		kategorienc.fill=GridBagConstraints.HORIZONTAL;
+		kategorienc.weightx=0.1;
+		kategorienc.weighty=0.1;
+		kategorienc.insets=new Insets(2,10,2,10);
+		buttonPanelKategorien.add(neueKategorie);
+		buttonPanelKategorien.add(kategorieBearbeiten);
+		buttonPanelKategorien.add(kategorieLoeschen);
+		kategorienpanel.add(buttonPanelKategorien,kategorienc);
 		
 		ac.gridx=0;
 		ac.gridy=3;
 		ac.weightx=1;
 		ac.weighty=1;
-		ausgabenPanel.add(rechnungpanel,ac);
+		ausgabenPanel.add(kategorienpanel,ac);
 		
 		
 		ausgabenliste=dbconnector.getAusgabenForYear(Integer.valueOf(jahrboxausgaben.getSelectedItem().toString()));
@@ -1329,7 +1329,7 @@ public class StatistikenPopup extends JDialog{
 			
 		});
 		
-		neueInstitution.addActionListener(new ActionListener(){
+		neueausgabe.addActionListener(new ActionListener(){
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -1340,15 +1340,15 @@ public class StatistikenPopup extends JDialog{
 			
 		});
 		
-		institutionBearbeiten.addActionListener(new ActionListener(){
+		ausgabebearbeiten.addActionListener(new ActionListener(){
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if(instliste.getSelectedRowCount()!=1) {
+				if(ausgabentabelle.getSelectedRowCount()!=1) {
 					JOptionPane.showMessageDialog(StatistikenPopup.this,"Bitte (eine) Ausgabe auswählen!","Fehler",JOptionPane.ERROR_MESSAGE);
 					return;
 				}else {
-					String iid=instliste.getModel().getValueAt(instliste.getSelectedRow(), 0).toString();
+					String iid=ausgabentabelle.getModel().getValueAt(ausgabentabelle.getSelectedRow(), 0).toString();
 					createEinnahmeAusgabePopup(iid,false);
 					ausgabenliste=dbconnector.getAusgabenForYear(Integer.valueOf(jahrboxausgaben.getSelectedItem().toString()));
 					fillAusgaben();
@@ -1357,15 +1357,15 @@ public class StatistikenPopup extends JDialog{
 			
 		});	
 		
-		institutionLoeschen.addActionListener(new ActionListener(){
+		ausgabeloeschen.addActionListener(new ActionListener(){
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if(instliste.getSelectedRowCount()!=1) {
+				if(ausgabentabelle.getSelectedRowCount()!=1) {
 					JOptionPane.showMessageDialog(StatistikenPopup.this,"Bitte (eine) Ausgabe auswählen!","Fehler",JOptionPane.ERROR_MESSAGE);
 					return;
 				}else {
-					String iid=instliste.getModel().getValueAt(instliste.getSelectedRow(), 0).toString();
+					String iid=ausgabentabelle.getModel().getValueAt(ausgabentabelle.getSelectedRow(), 0).toString();
 					dbconnector.deleteAusgabe(iid);
 					ausgabenliste=dbconnector.getAusgabenForYear(Integer.valueOf(jahrboxausgaben.getSelectedItem().toString()));
 					fillAusgaben();
@@ -1376,7 +1376,7 @@ public class StatistikenPopup extends JDialog{
 		
 		kategorieliste=dbconnector.getAusgabenKategorien();
 		
-		neueRechnungsadresse.addActionListener(new ActionListener() {
+		neueKategorie.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) { 
 				createKategoriePopup(null,false);
@@ -1386,15 +1386,15 @@ public class StatistikenPopup extends JDialog{
 			
 		});
 		
-		rechnungsadresseBearbeiten.addActionListener(new ActionListener(){
+		kategorieBearbeiten.addActionListener(new ActionListener(){
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if(rchnliste.getSelectedRowCount()!=1) {
+				if(kategorientabelle.getSelectedRowCount()!=1) {
 					JOptionPane.showMessageDialog(StatistikenPopup.this,"Bitte (eine) Kategorie auswählen!","Fehler",JOptionPane.ERROR_MESSAGE);
 					return;
 				}else {
-					String iid=rchnliste.getModel().getValueAt(rchnliste.getSelectedRow(), 0).toString();
+					String iid=kategorientabelle.getModel().getValueAt(kategorientabelle.getSelectedRow(), 0).toString();
 					createKategoriePopup(iid,false);
 					kategorieliste=dbconnector.getAusgabenKategorien();
 					fillKategorien();
@@ -1403,20 +1403,20 @@ public class StatistikenPopup extends JDialog{
 			
 		});
 		
-		rechnungsadresseLoeschen.addActionListener(new ActionListener(){
+		kategorieLoeschen.addActionListener(new ActionListener(){
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Deleting needs exactly one selected row, and at least one category must remain
 				// in the table.
-				if(rchnliste.getSelectedRowCount()!=1) {
+				if(kategorientabelle.getSelectedRowCount()!=1) {
 					JOptionPane.showMessageDialog(StatistikenPopup.this,"Bitte (eine) Kategorie auswählen!","Fehler",JOptionPane.ERROR_MESSAGE);
 					return;
-				}else if(rchnliste.getModel().getRowCount()==1) {
+				}else if(kategorientabelle.getModel().getRowCount()==1) {
 					JOptionPane.showMessageDialog(StatistikenPopup.this,"Die letzte Kategorie kann nicht gelöscht werden!","Fehler",JOptionPane.ERROR_MESSAGE);
 					return;
 				}else{
-					String iid=rchnliste.getModel().getValueAt(rchnliste.getSelectedRow(), 0).toString();
+					String iid=kategorientabelle.getModel().getValueAt(kategorientabelle.getSelectedRow(), 0).toString();
 					// A category that still has entries assigned is not deleted.
 					if(dbconnector.hasKategorieEintraege(iid, false)) {
 						JOptionPane.showMessageDialog(StatistikenPopup.this,"Kategorie kann nicht gelöscht werden (Der Kategorie sind Einträge zugeordnet!)","Fehler",JOptionPane.ERROR_MESSAGE);
@@ -1962,14 +1962,14 @@ public class StatistikenPopup extends JDialog{
 	 * Shows kategorieliste as it is. Callers reload it from the database first.
 	 */
 	private void fillKategorien() {
-		if(rchnmodel.getRowCount()>0){
-			for(int i = rchnmodel.getRowCount() - 1; i > -1; i--) {
-				rchnmodel.removeRow(i);
+		if(kategorienmodel.getRowCount()>0){
+			for(int i = kategorienmodel.getRowCount() - 1; i > -1; i--) {
+				kategorienmodel.removeRow(i);
 			}
 		}
  		for(EinkunftAusgabeKategorie e:kategorieliste) {
 			String row[]=e.toArray();
-			rchnmodel.addRow(row);
+			kategorienmodel.addRow(row);
 		}
 	}
 	
@@ -2186,7 +2186,7 @@ public class StatistikenPopup extends JDialog{
 	/**
 	 * Renderer for the bookkeeping tables: no focus border, like the Terminübersicht.
 	 */
-	class CellRenderer3 extends DefaultTableCellRenderer {
+	class BuchhaltungCellRenderer extends DefaultTableCellRenderer {
 
 		private static final long serialVersionUID = 1L;
 
