@@ -91,8 +91,7 @@ public class EinkunftAusgabe {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		final String[] s = { ID + "", bezeichnung, ausgabedatum, getKategorie(), getBeschreibung(), betrag };
-		return s;
+		return new String[] { ID + "", bezeichnung, ausgabedatum, getKategorie(), getBeschreibung(), betrag };
 	}
 	
 	@Override

@@ -62,8 +62,7 @@ public class EinkunftAusgabeKategorie {
 	 * true or false, which the list constructor parses back.
 	 */
 	public String[] toArray() {
-		final String[] s = { ID + "", bezeichnung, getBeschreibung(), archiviert ? "archiviert" : "" };
-		return s;
+		return new String[] { ID + "", bezeichnung, getBeschreibung(), archiviert ? "archiviert" : "" };
 	}
 
 	@Override

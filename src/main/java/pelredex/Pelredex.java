@@ -204,7 +204,6 @@ public class Pelredex {
 		JARFILEPATH = "";
 
 		String os = System.getProperty("os.name");
-		System.getProperty("user.home");
 		if (os.contains("Mac")) {
 			// Mac: programmdateien liegen im app-bundle, die nutzerdaten in der library des users
 			JARFILEPATH = "/Applications/Praxisverwaltung.app/Contents/app/";
@@ -335,7 +334,7 @@ public class Pelredex {
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		
 		if (dbconnector.getDemo()) {
-			frame.setTitle("Praxisverwaltung by Erika Beispiel " + "(Demo)");
+			frame.setTitle("Praxisverwaltung by Erika Beispiel (Demo)");
 		}
 		else {
 			frame.setTitle("Praxisverwaltung by Erika Beispiel");
@@ -674,7 +673,7 @@ public class Pelredex {
 				// removeAllItems and addItem fire action events when the selection changes.
 				// Without this flag, reloading the list would switch to the institution filter and
 				// refill the table.
-				if (updateInstitutionsInProgress == false) {
+				if (!updateInstitutionsInProgress) {
 					rdbtnNachInstitution.setSelected(true);
 					fillTable();
 				}
@@ -926,13 +925,13 @@ public class Pelredex {
 				
 				dbconnector.isDemo();
 				if (dbconnector.getDemo()) {
-					frame.setTitle("Praxisverwaltung by Erika Beispiel " + "(Demo)");
+					frame.setTitle("Praxisverwaltung by Erika Beispiel (Demo)");
 					btnStatistiken.setText("Terminübersicht");
 				}
 				else {
 					frame.setTitle("Praxisverwaltung by Erika Beispiel");
 					
-					if (dbconnector.getKoreVersion() == true) {
+					if (dbconnector.getKoreVersion()) {
 						btnStatistiken.setText("Buchhaltung");
 						
 					}
@@ -1037,7 +1036,7 @@ public class Pelredex {
 							String newid = gt.getId();
 							
 							// The key is the old group id directly followed by the old termin id.
-							// It is read back with the same concatenation at 1021.
+							// It is read back with the same concatenation below.
 							gtidmappings.put(g.getID() + oldid, newid);
 							
 							for (File f : files) {
@@ -1097,7 +1096,7 @@ public class Pelredex {
 							}
 							
 							dbconnector.newTermin(c, et);
-							if (!(files == null)) {
+							if (files != null) {
 								for (File f : files) {
 									dbconnector.writeFile(et, f, false);
 								}
@@ -1168,7 +1167,7 @@ public class Pelredex {
 			}
 		});
 		
-		if (dbconnector.getKoreVersion() == true) {
+		if (dbconnector.getKoreVersion()) {
 			btnStatistiken.setText("Buchhaltung");
 		}
 		btnStatistiken.setPreferredSize(new Dimension(232, 31));
@@ -1318,8 +1317,7 @@ public class Pelredex {
 						// Any other name that does not end in ".zip" is rejected, for example
 						// "backup.tar".
 						if (!selectedFile.getName().contains(".")) {
-							File newFile = new File(selectedFile.getParentFile(), selectedFile.getName() + ".zip");
-							selectedFile = newFile;
+							selectedFile = new File(selectedFile.getParentFile(), selectedFile.getName() + ".zip");
 						}
 						if (!selectedFile.getName().endsWith(".zip")) {
 							JOptionPane.showMessageDialog(frame, "Bitte .zip Datei verwenden.", "Fehler", JOptionPane.ERROR_MESSAGE);
@@ -1525,7 +1523,7 @@ public class Pelredex {
 					}
 					int[] selected = list.getSelectedRows();
 					String datum = JOptionPane.showInputDialog(frame, "Datum: ");
-					if (!(datum == null)) {
+					if (datum != null) {
 						for (int rowIndex : selected) {
 							if(rdbtnClients.isSelected()) {
 								Klient k = getClientByID(list.getModel().getValueAt(rowIndex, 0).toString());
@@ -1612,7 +1610,7 @@ public class Pelredex {
 					}
 					int[] selected = list.getSelectedRows();
 					String datum = JOptionPane.showInputDialog(frame, "Datum: ");
-					if (!(datum == null)) {
+					if (datum != null) {
 						for (int rowIndex : selected) {
 							if(rdbtnClients.isSelected()) {
 								Klient k = getClientByID(list.getModel().getValueAt(rowIndex, 0).toString());
@@ -1999,8 +1997,7 @@ public class Pelredex {
 		
 			// A name without a dot gets ".docx" added. Names with another extension are rejected.
 			if (!selectedFile.getName().contains(".")) {
-				File newFile = new File(selectedFile.getParentFile(), selectedFile.getName() + ".docx");
-				selectedFile = newFile;
+				selectedFile = new File(selectedFile.getParentFile(), selectedFile.getName() + ".docx");
 			}
 			if (!selectedFile.getName().endsWith(".docx")) {
 				JOptionPane.showMessageDialog(frame, "Bitte .docx Datei verwenden.", "Fehler", JOptionPane.ERROR_MESSAGE);
@@ -2028,8 +2025,7 @@ public class Pelredex {
 			File selectedFile = jfc.getSelectedFile();
 		
 			if (!selectedFile.getName().contains(".")) {
-				File newFile = new File(selectedFile.getParentFile(), selectedFile.getName() + ".docx");
-				selectedFile = newFile;
+				selectedFile = new File(selectedFile.getParentFile(), selectedFile.getName() + ".docx");
 			}
 			if (!selectedFile.getName().endsWith(".docx")) {
 				JOptionPane.showMessageDialog(frame, "Bitte .docx Datei verwenden.", "Fehler", JOptionPane.ERROR_MESSAGE);
@@ -2094,7 +2090,6 @@ public class Pelredex {
 		// chosen above.
 		Image iconimage = imagetaskbar.getScaledInstance(64, 64, java.awt.Image.SCALE_SMOOTH);	
 		
-		new ImageIcon(JARFILEPATH + "Logo2.png");
 		imagetaskbar = imagetaskbaricon.getImage();
 		Image iconimage3 = imagetaskbar.getScaledInstance(64, 64, java.awt.Image.SCALE_SMOOTH);	
 		
@@ -2329,18 +2324,18 @@ public class Pelredex {
 		    }
 		    // The status letter checks run after the absence check, so their colours win over the
 		    // grey set above.
-		    if (value.equals("N")) {
+		    if (value.equals(Termin.BEZAHLTSTATUS_NICHTVERRECHENBAR)) {
 				this.setForeground(Color.GRAY);
 		    }
-		    if(value.equals("B")) {
+		    if(value.equals(Termin.BEZAHLTSTATUS_BEZAHLT)) {
 		    }
-		    if (value.equals("V")) {
+		    if (value.equals(Termin.BEZAHLTSTATUS_VERRECHNET)) {
 		    	this.setForeground(Color.GREEN);
 		    }
-		    if (value.equals("U")) {
+		    if (value.equals(Termin.BEZAHLTSTATUS_UNEINBRINGLICH)) {
 		    	this.setForeground(Color.GRAY);
 		    }
-		    if (value.equals("O")) {
+		    if (value.equals(Termin.BEZAHLTSTATUS_OFFEN)) {
 		    	this.setForeground(Color.RED);
 		    } 
 		    // geburtstag heute: datum rot markieren

@@ -129,7 +129,7 @@ public class NewEinnahmeAusgabeKategoriePopup extends JDialog {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
 				// Only an empty name is rejected; a name made of spaces passes.
-				if (namebox.getText().equals("") || namebox.getText().equals("")) {
+				if (namebox.getText().equals("")) {
 					JOptionPane.showMessageDialog(NewEinnahmeAusgabeKategoriePopup.this,
 							"Bitte Name eintragen!", "Fehler",
 							JOptionPane.ERROR_MESSAGE);

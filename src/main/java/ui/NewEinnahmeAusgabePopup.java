@@ -14,8 +14,6 @@ import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.Properties;
 
 import javax.swing.JButton;
@@ -113,20 +111,6 @@ public class NewEinnahmeAusgabePopup extends JDialog {
 		final JDatePickerImpl datePicker = new JDatePickerImpl(datePanel,
 				new DateFormatter());
 		datePicker.setBackground(Color.white);
-		Calendar c = new GregorianCalendar();
-		int month = c.get(Calendar.MONTH);
-		++month;
-		String monthstring = month + "";
-		if (month < 10) {
-			monthstring = "0" + monthstring;
-		}
-		int day = c.get(Calendar.DAY_OF_MONTH);
-		String daystring = day + "";
-		if (day < 10) {
-			daystring = "0" + daystring;
-		}
-		String datestring = c.get(Calendar.YEAR) + "-" + monthstring + "-"
-				+ daystring;
 		topc.weightx = 0.8;
 		topc.weighty = 0.8;
 		topc.gridx = 1;
@@ -150,7 +134,7 @@ public class NewEinnahmeAusgabePopup extends JDialog {
 		final JTextField kategoriefield = new JTextField();
 		// The category is fixed to "1" and cannot be edited, so new entries always get category 1.
 		// In edit mode the loaded category replaces it below.
-		kategoriefield.setText(1 + "");
+		kategoriefield.setText("1");
 		kategoriefield.setEnabled(false);
 		topc.gridx = 0;
 		topc.gridy = 5;
@@ -196,7 +180,7 @@ public class NewEinnahmeAusgabePopup extends JDialog {
 			public void actionPerformed(final ActionEvent e) {
 				// Checks run in order: name, date, amount, then semicolons. The first failure
 				// shows a message and keeps the dialog open with nothing saved.
-				if (namebox.getText().equals("") || namebox.getText().equals("")) {
+				if (namebox.getText().equals("")) {
 					JOptionPane.showMessageDialog(NewEinnahmeAusgabePopup.this,
 							"Bitte Name eintragen!", "Fehler",
 							JOptionPane.ERROR_MESSAGE);
@@ -220,7 +204,7 @@ public class NewEinnahmeAusgabePopup extends JDialog {
 						|| (!betragfield.getText().equals("") && betragfield
 								.getText().contains(";"))) {
 					JOptionPane.showMessageDialog(NewEinnahmeAusgabePopup.this,
-							"Datenfehler d\u00fcrfen keine Strichpunkte enthalten!",
+							"Datenfehler dürfen keine Strichpunkte enthalten!",
 							"Fehler", JOptionPane.ERROR_MESSAGE);
 				} else {
 
@@ -238,7 +222,7 @@ public class NewEinnahmeAusgabePopup extends JDialog {
 									JOptionPane
 											.showMessageDialog(
 													NewEinnahmeAusgabePopup.this,
-													"Bitte Stundens\u00e4tze korrekt angeben (Entweder ganze Zahlen oder Dezimalzahlen mit Beistrich als Komma und zwei Nachkommastellen)!",
+													"Bitte Stundensätze korrekt angeben (Entweder ganze Zahlen oder Dezimalzahlen mit Beistrich als Komma und zwei Nachkommastellen)!",
 													"Fehler",
 													JOptionPane.ERROR_MESSAGE);
 									// Returning here leaves the dialog open so the amount can be
@@ -251,7 +235,7 @@ public class NewEinnahmeAusgabePopup extends JDialog {
 										JOptionPane
 												.showMessageDialog(
 														NewEinnahmeAusgabePopup.this,
-														"Bitte Stundens\u00e4tze korrekt angeben (Entweder ganze Zahlen oder Dezimalzahlen mit Beistrich als Komma und zwei Nachkommastellen)!",
+														"Bitte Stundensätze korrekt angeben (Entweder ganze Zahlen oder Dezimalzahlen mit Beistrich als Komma und zwei Nachkommastellen)!",
 														"Fehler",
 														JOptionPane.ERROR_MESSAGE);
 										return;
@@ -260,7 +244,7 @@ public class NewEinnahmeAusgabePopup extends JDialog {
 							} else {
 								JOptionPane.showMessageDialog(
 										NewEinnahmeAusgabePopup.this,
-										"Bitte Stundens\u00e4tze korrekt angeben (Entweder ganze Zahlen oder Dezimalzahlen mit Beistrich als Komma und zwei Nachkommastellen)!",
+										"Bitte Stundensätze korrekt angeben (Entweder ganze Zahlen oder Dezimalzahlen mit Beistrich als Komma und zwei Nachkommastellen)!",
 										"Fehler", JOptionPane.ERROR_MESSAGE);
 								return;
 							}

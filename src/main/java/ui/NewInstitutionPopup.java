@@ -233,7 +233,7 @@ public class NewInstitutionPopup extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Only a completely empty name is rejected; a name of only spaces is accepted.
-				if(namebox.getText().equals("") || namebox.getText().equals("")) {
+				if(namebox.getText().equals("")) {
 					JOptionPane.showMessageDialog(NewInstitutionPopup.this, "Bitte Name eintragen!", "Fehler", 
 						    JOptionPane.ERROR_MESSAGE);
 				} else

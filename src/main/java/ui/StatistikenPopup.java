@@ -181,7 +181,7 @@ public class StatistikenPopup extends JDialog{
 		// Otherwise sonsteinnmodel, ausgabenmodel, kategorienmodel and the extra year boxes stay unset
 		// or empty, so fillEinnahmen, fillAusgaben, fillKategorien and fillGesamtübersicht may
 		// only run in that case.
-		if(dbconnector.getKoreVersion()==true){
+		if(dbconnector.getKoreVersion()){
 			tabpane.addTab("Weitere Einnahmen",sonstigeEinnahmenPanel);
 			tabpane.addTab("Ausgaben", ausgabenPanel);
 			tabpane.addTab("Gesamtübersicht", uebersichtPanel);
@@ -1016,7 +1016,7 @@ public class StatistikenPopup extends JDialog{
 			
 		});
 		
-		if(dbconnector.getKoreVersion()==true) {
+		if(dbconnector.getKoreVersion()) {
 		//Einnahmen + ausgaben
 		
 		//SonstigeEinnahmenPanel
@@ -1571,9 +1571,9 @@ public class StatistikenPopup extends JDialog{
 		int clientswithappointmentscount=0;
 		int groupswithappointmentscount=0;
 		
-		// new BigDecimal(0.00) has scale 0, so the sum takes the largest scale among the added
+		// BigDecimal.ZERO has scale 0, so the sum takes the largest scale among the added
 		// rates: 45.50 + 60 gives 105.50.
-		BigDecimal umsatz=new BigDecimal(0.00);
+		BigDecimal umsatz=BigDecimal.ZERO;
 		int terminecount=0;
 		int termineanwesendcount=0;
 		// Rebuilt on every refresh. The renderer and the table rows both rely on it holding
@@ -1984,8 +1984,8 @@ public class StatistikenPopup extends JDialog{
 		ArrayList<EinkunftAusgabe> tmpeinnahmen = dbconnector.getEinkuenfteForYear(Integer.valueOf(selectedYear));
 		
 		//einnahmen
-		BigDecimal umsatz=new BigDecimal(0.00);
-		BigDecimal umsatzoffen = new BigDecimal(0.00);
+		BigDecimal umsatz=BigDecimal.ZERO;
+		BigDecimal umsatzoffen = BigDecimal.ZERO;
 		ArrayList<Klient> clients=dbconnector.getClients();
 		for(Klient k:clients) {
 			ArrayList<EinzelTermin> termine=dbconnector.getEinzelTermine(k);
@@ -2053,7 +2053,7 @@ public class StatistikenPopup extends JDialog{
 		einnahmenwert.setText(umsatz+" EUR (davon offen: "+umsatzoffen+" EUR)");
 		
 		//Weitere Einnahmen
-		BigDecimal weitereinnahmen = new BigDecimal(0.00);
+		BigDecimal weitereinnahmen = BigDecimal.ZERO;
 		for(EinkunftAusgabe tmpeinnahme : tmpeinnahmen) {
 			String valuesdatestring =  tmpeinnahme.getDatum();
 			// Entries fetched for the year are filtered by the year of their date again. Each
@@ -2070,7 +2070,7 @@ public class StatistikenPopup extends JDialog{
 		weitereeinnahmenwert.setText(weitereinnahmen+" EUR");
 		
 		//Ausgaben
-		BigDecimal ausgaben = new BigDecimal(0.00);
+		BigDecimal ausgaben = BigDecimal.ZERO;
 		for (EinkunftAusgabe tmpausgabe : tmpausgaben) {
 			String valuesdatestring =  tmpausgabe.getDatum();
 			String vyear = valuesdatestring.substring(0,valuesdatestring.indexOf("-"));
@@ -2169,11 +2169,11 @@ public class StatistikenPopup extends JDialog{
 					
 					// These letter values override the attendance colour set above, so such a cell
 					// of an absent termin still gets its letter's colour.
-					if(value.equals("N")) setForeground(Color.GRAY);
-					if(value.equals("B")) setForeground(null);
-					if(value.equals("V")) setForeground(Color.GREEN);
-					if(value.equals("U")) setForeground(Color.GRAY);
-					if(value.equals("O")) setForeground(Color.RED);
+					if(value.equals(Termin.BEZAHLTSTATUS_NICHTVERRECHENBAR)) setForeground(Color.GRAY);
+					if(value.equals(Termin.BEZAHLTSTATUS_BEZAHLT)) setForeground(null);
+					if(value.equals(Termin.BEZAHLTSTATUS_VERRECHNET)) setForeground(Color.GREEN);
+					if(value.equals(Termin.BEZAHLTSTATUS_UNEINBRINGLICH)) setForeground(Color.GRAY);
+					if(value.equals(Termin.BEZAHLTSTATUS_OFFEN)) setForeground(Color.RED);
 					
 					
 					// column is a view index, so 0 is the first visible column, which is model
