@@ -1867,7 +1867,7 @@ public class StatistikenPopup extends JDialog{
 		anzahlklientenmitterminenwert.setText(""+clientswithappointmentscount);
 		gruppenmitterminenwert.setText(""+groupswithappointmentscount);
 		
-		umsatzwert.setText(umsatz+" €"+" (davon Einzel: "+umsatzeinzel+" €"+")");
+		umsatzwert.setText(umsatz+" € (davon Einzel: "+umsatzeinzel+" €)");
 		float anwesenheitsanteil=0;
 		// The float cast applies before the division; without it 3/4 would be integer division
 		// giving 0 instead of 75.00. With no termine the division is skipped, so there is no 0/0
